@@ -1,0 +1,93 @@
+package com.sytetor.snapcheats.wordwars;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.b;
+
+import com.bumptech.glide.c;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Shows the screenshot URI given to newInstance and, when the image is tapped, passes it on to
+ * AssistActivity.
+ */
+public class GalleryPreviewDialog extends b {
+
+    private Uri screenshotUri;
+
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // Style: no title
+        b(1, R.style.AppDialogTheme);
+
+        // Parse arguments
+        if (k() != null) {
+            // The key must match the one written in newInstance. A missing key gives null, and
+            // then the image load below is skipped.
+            screenshotUri = (Uri) k().getParcelable("screenshot_key");
+        }
+    }
+
+    /**
+     * Use this factory rather than the constructor so the URI travels in a Bundle under
+     * "screenshot_key", the key read at creation.
+     */
+    public static GalleryPreviewDialog newInstance(final Uri screenshotUri) {
+        final GalleryPreviewDialog newInstance = new GalleryPreviewDialog();
+        final Bundle args = new Bundle();
+        args.putParcelable("screenshot_key", screenshotUri);
+        newInstance.m(args);
+        return newInstance;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout
+        final View view = inflater.inflate(R.layout.dialog_gallery_preview, container, false);
+
+        final ImageView imageView = (ImageView) view.findViewById(R.id.gallery_preview_image);
+        final ImageView imageClose = (ImageView) view.findViewById(R.id.gallery_preview_close);
+
+        // Update image
+        if (screenshotUri != null && d() != null) {
+            c.a(d())
+                    .a(screenshotUri)
+                    .a(((RequestOptions) new RequestOptions()
+                            .a(R.drawable.image_not_found))
+                            .b(R.drawable.image_not_found))
+                    .a(imageView);
+        }
+
+        // Clicking image opens assist
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Intent intent = new Intent(m(), AssistActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                final Bundle extras = new Bundle();
+                // The URI is sent in its string form under the same key name, not as a Parcelable.
+                extras.putString("screenshot_key", screenshotUri.toString());
+                intent.putExtras(extras);
+                d().startActivity(intent);
+            }
+        });
+
+        // Close button closes dialog
+        imageClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                k0();
+            }
+        });
+
+        return view;
+    }
+}

@@ -1,0 +1,116 @@
+package com.sytetor.snapcheats.wordwars.screenshot.grid;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.sytetor.snapcheats.common.solver.BaseWordSolver;
+import com.sytetor.snapcheats.wordwars.SnapAssistWordWarsApplication;
+import com.sytetor.snapcheats.wordwars.screenshot.LetterTemplate;
+import com.sytetor.snapcheats.wordwars.screenshot.ScreenParser;
+import com.sytetor.snapcheats.wordwars.screenshot.ScreenshotUtils;
+import com.sytetor.snapcheats.wordwars.screenshot.TileResolver;
+import com.sytetor.snapcheats.wordwars.screenshot.UnknownTile;
+import com.sytetor.snapcheats.wordwars.screenshot.WindowBounds;
+import app.board.Tile;
+
+import java.util.List;
+
+public class ColorBoardParser extends ScreenParser {
+
+    protected BoardReader gridDetector;
+    protected TileClassifier tiles2;
+    protected RackReader extraDetector;
+
+    public ColorBoardParser(Context context) {
+        super(context);
+        this.tiles2 = new TileClassifier();
+        gridDetector = new BoardReader(context, this.tiles2);
+        extraDetector = new RackReader(context, this.tiles2);
+    }
+
+    @Override
+    public void parse(Bitmap screenshot, WindowBounds windowBounds, float scaleCorrection) throws Exception {
+        // The list is cleared first so unknown tiles from an earlier screenshot never carry over
+        // into this parse.
+        tiles.clear();
+
+        List<LetterTemplate> training = ScreenshotUtils.loadTrainingTilesFromAssets(context, "word_wars_ratios.txt");
+        // Asset templates come first and the user's own training tiles are appended, so one list
+        // serves both readers.
+        training.addAll(ScreenshotUtils.loadTrainingTiles(context));
+
+        // The border result is computed once and passed to both the board and rack readers, so
+        // both read the screenshot with the same layout.
+        boolean compressed = ColorScan.detectBorder(screenshot, scaleCorrection);
+        grid = gridDetector.readBoard(screenshot, training, scaleCorrection, compressed);
+
+        for (UnknownTile tile : gridDetector.getUnknownTiles()) {
+
+            // Tiles that are already resolved are reported as they are. Only unresolved ones go to
+            // the solver.
+            if (!tile.unresolved) {
+                tiles.add(tile);
+                continue;
+            }
+
+            // The symbol the board reader already placed in this cell picks which pair of easily
+            // confused letters gets re-checked.
+            char lastScan = grid[tile.row][tile.column].symbol;
+            BaseWordSolver solver = ((SnapAssistWordWarsApplication) context.getApplicationContext()).getSolver();
+
+            Tile tile2 = null;
+
+            // letters that are easily confused are re-checked against the solver
+            switch (lastScan) {
+                case 'F':
+                case 'E':
+                    tile2 = TileResolver.resolveLetter(solver, tile, 'E', 'F', grid, bounds);
+                    break;
+
+                case 'O':
+                case 'C':
+                    tile2 = TileResolver.resolveLetter(solver, tile, 'C', 'O', grid, bounds);
+                    break;
+
+                case 'R':
+                case 'P':
+                    tile2 = TileResolver.resolveLetter(solver, tile, 'R', 'P', grid, bounds);
+                    break;
+
+                case 'L':
+                case 'I':
+                    tile2 = TileResolver.resolveLetter(solver, tile, 'I', 'L', grid, bounds);
+                    break;
+
+                case '?':
+            }
+
+            // A null result means no pair applied, including '?', or the resolver could not
+            // decide, so the tile stays in the unknown list. Otherwise the resolved tile replaces
+            // the grid cell and is not reported.
+            if (tile2 == null) {
+                tiles.add(tile);
+            } else {
+                grid[tile.row][tile.column] = tile2;
+            }
+        }
+
+        row = extraDetector.readRack(screenshot, training, scaleCorrection, compressed);
+
+        tiles.addAll(extraDetector.getUnknownTiles());
+
+        // A failed read of either the board or the rack is reported only after both readers have
+        // run.
+        if (grid == null || row == null) {
+            throw new ParseException();
+        }
+
+    }
+
+    @Override
+    public Bitmap renderBitmap(Bitmap screenshot, WindowBounds windowBounds, float scaleCorrection) throws Exception {
+        return null;
+    }
+
+
+}
