@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import lib.common.core.app.util.Analytics;
+import app.analytics.Analytics;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -42,7 +42,7 @@ import com.sytetor.snapcheats.wordwars.billing.PurchaseStore;
 import com.sytetor.snapcheats.wordwars.screenshot.ScreenshotUtils;
 
 import app.resources2.Store;
-import lib.common.shared.core.analytics.Analytics;
+import app.analytics.Analytics;
 import lib.common.shared.core.lookup.DictionaryLookup;
 import app.screenshot.ScreenshotListener;
 import app.screenshot.ScreenshotObserverGroup;

@@ -28,7 +28,7 @@ import com.sytetor.snapcheats.wordwars.ui.GalleryWidthDialog;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.ui.dialog.GenericDialogFragment;
-import lib.common.base.app.analytics.Analytics;
+import app.analytics.Analytics;
 
 import java.util.Calendar;
 import java.util.Locale;

@@ -24,7 +24,7 @@ import com.sytetor.snapcheats.wordwars.util.AppSwitcher;
 import com.sytetor.snapcheats.wordwars.screenshot.WindowBounds;
 import app.consent.GdprManager;
 import app.resources2.Store;
-import lib.common.core.app.analytics.Analytics;
+import app.analytics.Analytics;
 import app.ui.dialog.GenericDialogFragment.FragmentBuilder;
 
 /**

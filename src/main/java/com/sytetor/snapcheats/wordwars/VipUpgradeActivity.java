@@ -20,7 +20,7 @@ import com.sytetor.snapcheats.wordwars.billing.PurchaseResult;
 import com.sytetor.snapcheats.wordwars.billing.PurchaseStore;
 import com.sytetor.snapcheats.wordwars.billing.Sku;
 import com.sytetor.snapcheats.wordwars.billing.StatusListener;
-import lib.common.core.app.analytics.Analytics;
+import app.analytics.Analytics;
 import app.ui.dialog.GenericDialogFragment;
 import app.ui.dialog.GenericDialogFragment.ButtonType;
 import app.ui.dialog.GenericDialogFragment.FragmentBuilder;

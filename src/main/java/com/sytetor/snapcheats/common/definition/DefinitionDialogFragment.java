@@ -28,7 +28,7 @@ import app.common.core.lib.DictionaryLookup;
 import app.common.core.lib.EditTileDialog;
 import app.resources2.StringIds;
 import app.common.core.lib.StyleIds;
-import app.common.core.lib.analytics.Analytics;
+import app.analytics.Analytics;
 import app.ui.dialog.GenericDialogFragment;
 import app.ui.dialog.QueuedHandler;
 
@@ -67,7 +67,7 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
 
         setStyle( STYLE_NO_FRAME, StyleIds.AppDialogTheme );
 
-        Analytics.trackScreen( getActivity(), "DefinitionDialogFragment" );
+        Analytics.logScreen( getActivity(), "DefinitionDialogFragment" );
     }
 
     @Override
@@ -230,13 +230,13 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
                     getString(StringIds.error_definition_timeout_msg ) );
             dialog.show( getFragmentManager(), "error_dialog_key" );
 
-            Analytics.trackEvent( getActivity(), "definition", "timeout", word );
+            Analytics.logEvent( getActivity(), "definition", "timeout", word );
         }
         // Check if any definitions were found.
         else if ( definitions.size() > 0 )
         {
             // Track definition found.
-            Analytics.trackEvent( getActivity(), "definition", "found", word );
+            Analytics.logEvent( getActivity(), "definition", "found", word );
 
             // Build list of definitions grouped by part of speech.
             ArrayList<String> partsOfSpeech = new ArrayList<>();
@@ -356,7 +356,7 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
             // Show word not found message.
             definitionView.setText( getString(StringIds.word_not_found_msg ) );
 
-            Analytics.trackEvent( getActivity(), "definition", "not_found", word );
+            Analytics.logEvent( getActivity(), "definition", "not_found", word );
         }
 
         // Scroll definition to top.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import app.resources2.BaseApplication;
-import com.sytetor.snapcheats.app.analytics.Analytics;
+import app.analytics.Analytics;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -7,7 +7,7 @@ import com.revenuecat.purchases.EntitlementInfo;
 import com.revenuecat.purchases.PeriodType;
 import com.revenuecat.purchases.PurchaserInfo;
 
-import app.resources2.util.Analytics;
+import app.analytics.Analytics;
 
 import java.util.Collection;
 import java.util.Date;
@@ -48,7 +48,7 @@ public class EntitlementState {
                 freeTrialDays += Integer.parseInt(days);
             }
         } catch (Exception ex) {
-            Analytics.track(activity,"subscriptions", "bad_free_trial_string", skuDetails.getFreeTrialPeriod());
+            Analytics.logEvent(activity,"subscriptions", "bad_free_trial_string", skuDetails.getFreeTrialPeriod());
             freeTrialDays = 0;
         }
     }

@@ -26,7 +26,7 @@ public class EnglishDictionary extends BaseWordSolver {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
             // The raw resource is read with the platform default charset.
-            dictionary.readWords(reader);
+            dictionary.load(reader);
 
             reader.close();
             is.close();

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import app.common.game.core.analytics.Analytics;
+import app.analytics.Analytics;
 
 import com.sytetor.snapcheats.wordwars.R;
 

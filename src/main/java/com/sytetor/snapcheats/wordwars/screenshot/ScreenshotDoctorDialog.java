@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import app.common.game.core.analytics.Analytics;
+import app.analytics.Analytics;
 
 import com.sytetor.snapcheats.wordwars.AppPreferences;
 import com.sytetor.snapcheats.wordwars.R;

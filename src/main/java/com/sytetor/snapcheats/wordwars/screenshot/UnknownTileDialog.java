@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import shared.core.base.app.analytics.Analytics;
+import app.analytics.Analytics;
 import app.ui.dialog.SquareButton;
 
 import com.sytetor.snapcheats.wordwars.R;

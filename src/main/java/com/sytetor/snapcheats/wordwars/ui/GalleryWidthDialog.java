@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import shared.common.core.base.util.Analytics;
+import app.analytics.Analytics;
 
 import com.sytetor.snapcheats.common.solver.LetterCount;
 import com.sytetor.snapcheats.wordwars.GalleryWidthListener;

@@ -1,0 +1,31 @@
+// Stand-in for the Amazon Publisher Services SDK's bid request, with no network: a request for
+// registered slots is answered on the main looper with a bid for each of its sizes; without
+// registration or sizes it fails.
+package com.amazon.device.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class DTBAdRequest {
+    private List<DTBAdSize> sizes;
+
+    public void setSizes(DTBAdSize... sizes) {
+        this.sizes = Arrays.asList(sizes);
+    }
+
+    public void loadAd(final DTBAdCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!AdRegistration.isInitialized() || sizes == null || sizes.isEmpty()) {
+                    callback.onFailure(new AdError("no bid"));
+                } else {
+                    callback.onSuccess(new DTBAdResponse(sizes));
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Firebase Crashlytics SDK: holds the collection switch and reports nothing.
+package com.google.firebase.crashlytics;
+
+public final class FirebaseCrashlytics {
+    private static final FirebaseCrashlytics instance = new FirebaseCrashlytics();
+
+    private boolean collectionEnabled = true;
+
+    public static FirebaseCrashlytics getInstance() {
+        return instance;
+    }
+
+    public void setCrashlyticsCollectionEnabled(boolean enabled) {
+        collectionEnabled = enabled;
+    }
+
+    /** The stand-in's own: whether crash collection is on. */
+    public boolean isCrashlyticsCollectionEnabled() {
+        return collectionEnabled;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for RevenueCat's error.
+package com.revenuecat.purchases;
+
+public final class PurchasesError {
+    private final String message;
+
+    public PurchasesError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}
