@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import app.resources2.StringIds;
-import app.resources2.drawable;
+import app.resources2.R.drawable;
 
 /**
  * All content lives in the arguments bundle and is read in onCreateDialog, so the dialog can be

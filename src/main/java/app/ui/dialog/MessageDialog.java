@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.resources2.id;
-import app.resources2.layout;
-import app.resources2.style;
+import app.resources2.R.id;
+import app.resources2.R.layout;
+import app.resources2.R.style;
 
 /**
  * Generic layout to be used for MessageBox-style dialogs.

@@ -24,13 +24,11 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.common.core.lib.DictionaryLookup;
-import app.common.core.lib.EditTileDialog;
 import app.resources2.StringIds;
-import app.common.core.lib.StyleIds;
 import app.analytics.Analytics;
 import app.ui.dialog.GenericDialogFragment;
 import app.ui.dialog.QueuedHandler;
+import com.sytetor.snapcheats.wordwars.R;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -65,7 +63,7 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
     {
         super.onCreate( savedInstanceState );
 
-        setStyle( STYLE_NO_FRAME, StyleIds.AppDialogTheme );
+        setStyle( STYLE_NO_FRAME, R.style.AppDialogTheme );
 
         Analytics.logScreen( getActivity(), "DefinitionDialogFragment" );
     }
@@ -83,10 +81,10 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
         // Get view.
-        View dialogView = inflater.inflate( EditTileDialog.dialog_definition, container, false );
+        View dialogView = inflater.inflate( R.layout.dialog_definition, container, false );
 
         // Setup Wordnik button.
-        ImageButton wordnikButton = (ImageButton) dialogView.findViewById( DictionaryLookup.imagebutton_wordnik );
+        ImageButton wordnikButton = (ImageButton) dialogView.findViewById( R.id.imagebutton_wordnik );
         wordnikButton.setOnClickListener(new View.OnClickListener()
                                          {
                                              @Override
@@ -100,7 +98,7 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
                                          });
 
         // Setup Close button.
-        Button closeButton = (Button) dialogView.findViewById( DictionaryLookup.button_close );
+        Button closeButton = (Button) dialogView.findViewById( R.id.button_close );
         closeButton.setOnClickListener(new View.OnClickListener()
                                        {
                                            @Override
@@ -111,7 +109,7 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
                                        });
 
         // Setup Disable button.
-        TextView disableDefinitionView = (TextView) dialogView.findViewById( DictionaryLookup.disable_tv );
+        TextView disableDefinitionView = (TextView) dialogView.findViewById( R.id.disable_tv );
         SpannableString content = new SpannableString( disableDefinitionView.getText() );
         content.setSpan( new UnderlineSpan(), 0, content.length(), 0 );
         disableDefinitionView.setText( content );
@@ -198,7 +196,7 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
         }
 
         // Setup tapping on word to open its Wordnik page.
-        TextView wordDefinitionView = (TextView) dialogView.findViewById( DictionaryLookup.textview_word );
+        TextView wordDefinitionView = (TextView) dialogView.findViewById( R.id.textview_word );
         SpannableString content = new SpannableString( word );
         content.setSpan( new UnderlineSpan(), 0, content.length(), 0 );
         wordDefinitionView.setText( content );
@@ -220,7 +218,7 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
         } );
 
         // Setup definition view.
-        TextView definitionView = (TextView) dialogView.findViewById( DictionaryLookup.textview_definition );
+        TextView definitionView = (TextView) dialogView.findViewById( R.id.textview_definition );
 
         // Check if timeout occured.
         if ( definitions == null )
@@ -360,7 +358,7 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
         }
 
         // Scroll definition to top.
-        ScrollView scrollView = (ScrollView) dialogView.findViewById( DictionaryLookup.scrollview_definition );
+        ScrollView scrollView = (ScrollView) dialogView.findViewById( R.id.scrollview_definition );
         // Cross-reference lookups reuse this scroll view, which would otherwise keep its old
         // position.
         scrollView.fullScroll( ScrollView.FOCUS_UP );
