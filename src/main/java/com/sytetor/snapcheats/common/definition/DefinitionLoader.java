@@ -3,7 +3,7 @@ package com.sytetor.snapcheats.common.definition;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
-import app.common.core.lib.NonceUtils;
+import lib.game.common.core.NonceHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -60,13 +60,13 @@ public class DefinitionLoader extends AsyncTaskLoader<ArrayList<WordDefinition>>
         try
         {
             // Fetch server nonce.
-            int serverNonce = NonceUtils.fetchNonce( "https://api.wordlookup.example/dictionary/nonce/get" );
+            int serverNonce = NonceHelper.getNonce( "https://api.wordlookup.example/dictionary/nonce/get" );
 
             // Generate client nonce.
             int clientNonce = (new Random()).nextInt();
 
             // Generate signed key.
-            String signedKey = NonceUtils.signKey( serverNonce, clientNonce );
+            String signedKey = NonceHelper.createKey( serverNonce, clientNonce );
 
             // Retrieve definition.
             URL url = new URL( "https://api.wordlookup.example/dictionary/definition/"+word+"?sNonce="+serverNonce+"&cNonce="+clientNonce+"&key="+signedKey );

@@ -67,7 +67,7 @@ public abstract class ScreenParser {
     if (grid != null) {
       for (Tile[] row : grid) {
         for (Tile letter : row) {
-          if (letter.isBlank) {
+          if (letter.blank) {
             highlighted += 1;
           }
         }

@@ -99,7 +99,7 @@ public class TileResolver {
     // This changes the tile inside grid itself. isBlank is set here even when the method later
     // returns null.
     Tile tile = grid[unknown.row][unknown.column];
-    tile.isBlank = unknown.blank;
+    tile.blank = unknown.blank;
 
     // The across word is tried first. The down word is checked only when the across word could not
     // decide.

@@ -163,7 +163,7 @@ public class UnknownTileDialog extends DialogFragment {
         ImageView tileImage = (ImageView) layout.findViewById(R.id.imageview_unknown_tile);
         try {
             // A missing tile file leaves the previous image showing.
-            tileImage.setImageBitmap(BitmapFactory.decodeStream(getActivity().openFileInput(tiles.get(currentIndex).fileName)));
+            tileImage.setImageBitmap(BitmapFactory.decodeStream(getActivity().openFileInput(tiles.get(currentIndex).text)));
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -172,7 +172,7 @@ public class UnknownTileDialog extends DialogFragment {
         { /* Hide the dot button if this tile already has a dot */
             View dotButton = layout.findViewById(dotButtonId);
             if (dotButton != null)
-                dotButton.setVisibility(tiles.get(currentIndex).hasDot  ?  View.GONE  :  View.VISIBLE);
+                dotButton.setVisibility(tiles.get(currentIndex).filled  ?  View.GONE  :  View.VISIBLE);
         }
 
         RelativeLayout animatedLayout = (RelativeLayout) layout.findViewById(R.id.layout_unknown_animated);
@@ -214,11 +214,11 @@ public class UnknownTileDialog extends DialogFragment {
                 SquareButton button = (SquareButton) view;
 
                 char letter = ((String) button.getTag()).charAt(0);
-                boolean blankTile = tile.isBlank;
+                boolean blankTile = tile.blank;
 
                 FileInputStream fis = null;
                 try {
-                    fis = dialog.getActivity().openFileInput(dialog.tiles.get(dialog.currentIndex).fileName);
+                    fis = dialog.getActivity().openFileInput(dialog.tiles.get(dialog.currentIndex).text);
                     BitmapFactory.decodeStream(fis);
                 }
                 catch (FileNotFoundException e) {
@@ -233,7 +233,7 @@ public class UnknownTileDialog extends DialogFragment {
 
             // The tile image is deleted even when no listener is set, so an answered tile cannot
             // be shown again.
-            dialog.getActivity().deleteFile(tile.fileName);
+            dialog.getActivity().deleteFile(tile.text);
 
             // The index advances before the fade-out; the next tile is drawn only when the
             // animation ends.

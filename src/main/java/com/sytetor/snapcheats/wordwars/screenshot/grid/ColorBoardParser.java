@@ -48,7 +48,7 @@ public class ColorBoardParser extends ScreenParser {
 
             // Tiles that are already resolved are reported as they are. Only unresolved ones go to
             // the solver.
-            if (!tile.unresolved) {
+            if (!tile.highlighted) {
                 tiles.add(tile);
                 continue;
             }
@@ -64,22 +64,22 @@ public class ColorBoardParser extends ScreenParser {
             switch (lastScan) {
                 case 'F':
                 case 'E':
-                    tile2 = TileResolver.resolveLetter(solver, tile, 'E', 'F', grid, bounds);
+                    tile2 = TileResolver.resolveLetter(solver, tile, 'E', 'F', grid, false);
                     break;
 
                 case 'O':
                 case 'C':
-                    tile2 = TileResolver.resolveLetter(solver, tile, 'C', 'O', grid, bounds);
+                    tile2 = TileResolver.resolveLetter(solver, tile, 'C', 'O', grid, false);
                     break;
 
                 case 'R':
                 case 'P':
-                    tile2 = TileResolver.resolveLetter(solver, tile, 'R', 'P', grid, bounds);
+                    tile2 = TileResolver.resolveLetter(solver, tile, 'R', 'P', grid, false);
                     break;
 
                 case 'L':
                 case 'I':
-                    tile2 = TileResolver.resolveLetter(solver, tile, 'I', 'L', grid, bounds);
+                    tile2 = TileResolver.resolveLetter(solver, tile, 'I', 'L', grid, false);
                     break;
 
                 case '?':
@@ -107,7 +107,6 @@ public class ColorBoardParser extends ScreenParser {
 
     }
 
-    @Override
     public Bitmap renderBitmap(Bitmap screenshot, WindowBounds windowBounds, float scaleCorrection) throws Exception {
         return null;
     }

@@ -191,7 +191,7 @@ public class TileClassifier {
         int color = tileImage.getPixel(x, y);
         RgbColor tileColor = new RgbColor(color);
         // choose the channel depending on whether the separator color is dark
-        int grayTestChannel = separator.isDark() ? tileColor.getDominantChannel() : tileColor.getWeakestChannel();
+        RgbColor.DominantColor grayTestChannel = separator.isDark() ? tileColor.getDominantChannel() : tileColor.getWeakestChannel();
         sRgb = ColorScan.binarizeByChannel(sRgb, sWidth, sHeight, separator, grayTestChannel);
         return !looksLikeLetter(sRgb, sWidth, sHeight);
     }

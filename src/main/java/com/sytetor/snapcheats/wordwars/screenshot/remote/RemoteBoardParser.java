@@ -234,7 +234,7 @@ public class RemoteBoardParser extends ScreenParser {
                 row[i] = new Tile(ci, blank_tile);
             }
 
-            // Parse unknowns; rack tiles are stored with row 0 and their index as column
+            // Parse unknowns; rack tiles are stored with column 0 and their index as row
             if (result.getBoolean("has_unknown_tiles")) {
                 JSONArray uTiles = result.getJSONArray("unknown_tiles");
                 int tile_count = 0;
@@ -256,7 +256,7 @@ public class RemoteBoardParser extends ScreenParser {
                     tile_count++;
 
                     if (isBoard)
-                        tiles.add(new UnknownTile(imageName, uRow, uCol, isBoard, isScore, isRedDot));
+                        tiles.add(new UnknownTile(imageName, uCol, uRow, isBoard, isScore, isRedDot));
                     else
                         tiles.add(new UnknownTile(imageName, 0, uRow, isBoard, isScore, isRedDot));
                 }
@@ -284,7 +284,7 @@ public class RemoteBoardParser extends ScreenParser {
                     ScreenshotUtils.saveBitmap(context, imageName, b);
                     tile_count++;
 
-                    tiles.add(new UnknownTile(imageName, uRow, uCol, isBoard, isScore, isRedDot));
+                    tiles.add(new UnknownTile(imageName, uCol, uRow, isBoard, isScore, isRedDot));
                 }
             }
 
