@@ -6,14 +6,15 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 /**
  * Portrait-only base screen. Call setupToolbar only after the layout is set, because it looks up
  * views by id.
  */
-public abstract class BaseToolbarActivity extends c {
+public abstract class BaseToolbarActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Limit to portrait
@@ -26,13 +27,13 @@ public abstract class BaseToolbarActivity extends c {
 
     protected void setupToolbar() {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        final androidx.appcompat.app.a supportActionBar = m();
+        final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.f(false);
-            supportActionBar.d(false);
-            supportActionBar.e(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
+            supportActionBar.setDisplayShowHomeEnabled(false);
         }
 
         final View imageViewBack = findViewById(R.id.toolbar_back);

@@ -14,9 +14,9 @@ import androidx.constraintlayout.widget.Group;
 
 import app.resources2.BaseApplication;
 import app.analytics.Analytics;
-import app.ui.dialog.ButtonType;
-import app.ui.dialog.FragmentBuilder;
-import app.ui.dialog.ResultListener;
+import app.ui.dialog.GenericDialogFragment.ButtonType;
+import app.ui.dialog.GenericDialogFragment.FragmentBuilder;
+import app.ui.dialog.GenericDialogFragment.ResultListener;
 
 import com.sytetor.snapcheats.common.definition.DefinitionDialogFragment;
 import com.sytetor.snapcheats.common.definition.WordClickListener;

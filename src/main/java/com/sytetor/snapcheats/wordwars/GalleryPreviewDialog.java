@@ -8,31 +8,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.b;
+import androidx.fragment.app.DialogFragment;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows the screenshot URI given to newInstance and, when the image is tapped, passes it on to
  * AssistActivity.
  */
-public class GalleryPreviewDialog extends b {
+public class GalleryPreviewDialog extends DialogFragment {
 
     private Uri screenshotUri;
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Style: no title
-        b(1, R.style.AppDialogTheme);
+        setStyle(STYLE_NO_TITLE, R.style.AppDialogTheme);
 
         // Parse arguments
-        if (k() != null) {
+        if (getArguments() != null) {
             // The key must match the one written in newInstance. A missing key gives null, and
             // then the image load below is skipped.
-            screenshotUri = (Uri) k().getParcelable("screenshot_key");
+            screenshotUri = (Uri) getArguments().getParcelable("screenshot_key");
         }
     }
 
@@ -44,12 +44,12 @@ public class GalleryPreviewDialog extends b {
         final GalleryPreviewDialog newInstance = new GalleryPreviewDialog();
         final Bundle args = new Bundle();
         args.putParcelable("screenshot_key", screenshotUri);
-        newInstance.m(args);
+        newInstance.setArguments(args);
         return newInstance;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout
         final View view = inflater.inflate(R.layout.dialog_gallery_preview, container, false);
 
@@ -57,26 +57,26 @@ public class GalleryPreviewDialog extends b {
         final ImageView imageClose = (ImageView) view.findViewById(R.id.gallery_preview_close);
 
         // Update image
-        if (screenshotUri != null && d() != null) {
-            c.a(d())
-                    .a(screenshotUri)
-                    .a(((RequestOptions) new RequestOptions()
-                            .a(R.drawable.image_not_found))
-                            .b(R.drawable.image_not_found))
-                    .a(imageView);
+        if (screenshotUri != null && getActivity() != null) {
+            Glide.with(getActivity())
+                    .load(screenshotUri)
+                    .apply(((RequestOptions) new RequestOptions()
+                            .placeholder(R.drawable.image_not_found))
+                            .error(R.drawable.image_not_found))
+                    .into(imageView);
         }
 
         // Clicking image opens assist
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Intent intent = new Intent(m(), AssistActivity.class);
+                final Intent intent = new Intent(getContext(), AssistActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 final Bundle extras = new Bundle();
                 // The URI is sent in its string form under the same key name, not as a Parcelable.
                 extras.putString("screenshot_key", screenshotUri.toString());
                 intent.putExtras(extras);
-                d().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
 
@@ -84,7 +84,7 @@ public class GalleryPreviewDialog extends b {
         imageClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                k0();
+                dismiss();
             }
         });
 

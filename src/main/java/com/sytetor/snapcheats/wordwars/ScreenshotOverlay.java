@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import com.sytetor.snapcheats.wordwars.util.AppSwitcher;
 
-import lib.common.core.app.util.DictionaryLookup;
+import shared.common.core.base.util.ScreenshotMethod;
 
 /**
  * Builds the floating overlay for a service and toggles it between a full-width level bar and a
@@ -159,11 +159,11 @@ public class ScreenshotOverlay {
                     // Lets "didn't work" swap the picture once more for this showing.
                     didntWorkCount = 0;
                     final ImageView imageView = (ImageView) overlayView.findViewById(R.id.imageview_screenshot_instructions);
-                    final DictionaryLookup deviceScreenshotDictionary = DictionaryLookup.getDefault();
+                    final ScreenshotMethod deviceScreenshotDictionary = ScreenshotMethod.current();
                     // Any other lookup value leaves the image as it was.
-                    if (deviceScreenshotDictionary == DictionaryLookup.POWER_VOLUME_DOWN) {
+                    if (deviceScreenshotDictionary == ScreenshotMethod.POWER_VOLUME_DOWN) {
                         imageView.setImageResource(R.drawable.take_a_screenshot_01);
-                    } else if (deviceScreenshotDictionary == DictionaryLookup.POWER_HOME) {
+                    } else if (deviceScreenshotDictionary == ScreenshotMethod.POWER_HOME) {
                         imageView.setImageResource(R.drawable.take_a_screenshot_02);
                     }
                     Animation a = AnimationUtils.loadAnimation(service, R.anim.fade_in);
@@ -179,7 +179,7 @@ public class ScreenshotOverlay {
                     // Only the first press swaps to the alternate picture. Later presses only add
                     // to the count.
                     if (didntWorkCount == 1) {
-                        final DictionaryLookup deviceScreenshotDictionary = DictionaryLookup.getDefault();
+                        final ScreenshotMethod deviceScreenshotDictionary = ScreenshotMethod.current();
                         final ImageView imageView = (ImageView) overlayView.findViewById(R.id.imageview_screenshot_instructions);
                         final Animation animation = AnimationUtils.loadAnimation(service, R.anim.fade_out);
                         // The picture changes after the fade-out ends, so the switch happens while
@@ -192,9 +192,9 @@ public class ScreenshotOverlay {
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                if (deviceScreenshotDictionary == DictionaryLookup.POWER_VOLUME_DOWN) {
+                                if (deviceScreenshotDictionary == ScreenshotMethod.POWER_VOLUME_DOWN) {
                                     imageView.setImageResource(R.drawable.take_a_screenshot_02);
-                                } else if (deviceScreenshotDictionary == DictionaryLookup.POWER_HOME) {
+                                } else if (deviceScreenshotDictionary == ScreenshotMethod.POWER_HOME) {
                                     imageView.setImageResource(R.drawable.take_a_screenshot_01);
                                 }
 

@@ -27,9 +27,9 @@ public class ScreenshotPermissionActivity extends Activity {
      */
     private void requestScreenCapturePermission() {
         ShakePermissionDialog dialog = ShakePermissionDialog.newInstance();
-        dialog.setOnContinueListener(new ShakePermissionDialog.OnContinueListener() {
+        dialog.setListener(new ShakePermissionDialog.ShakePermissionListener() {
             @Override
-            public void onContinue() {
+            public void onDismissed() {
                 MediaProjectionManager mediaProjectionManager = (MediaProjectionManager)
                         getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                 // The request code must match the check in onActivityResult and the direct launch

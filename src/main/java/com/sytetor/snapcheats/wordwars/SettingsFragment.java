@@ -325,9 +325,9 @@ public class SettingsFragment extends Fragment {
     private void showResetTileTrainingDialog() {
         Analytics.logEvent(getActivity(), "user_action", "button_press", "reset_tile_training");
         GenericDialogFragment.FragmentBuilder builder = new GenericDialogFragment.FragmentBuilder(getActivity());
-        builder.setTitle(R.string.reset_tile_training);
-        builder.setIcon(R.drawable.inset_reset_dialog);
-        builder.setMessage(R.string.reset_tile_training_msg);
+        builder.setTitleRes(R.string.reset_tile_training);
+        builder.setTitleImage(R.drawable.inset_reset_dialog);
+        builder.setMessageRes(R.string.reset_tile_training_msg);
         builder.setPositiveButton(getString(R.string.yes));
         builder.setNegativeButton(getString(R.string.no));
         builder.build().show(getFragmentManager(), "reset_training_dialog");

@@ -79,7 +79,7 @@ public class TitleFragment extends Fragment {
                     storagePermissionsDialogBuilder.setTitleImage(R.drawable.inset_error_dialog);
                     storagePermissionsDialogBuilder.setTitleRes(R.string.permission_required);
                     storagePermissionsDialogBuilder.setMessageRes(R.string.storage_permission_required_message);
-                    storagePermissionsDialogBuilder.setCancelable2(true);
+                    storagePermissionsDialogBuilder.setCancelable(true);
                     storagePermissionsDialogBuilder.setNeutralButton(getString(R.string.close));
                     storagePermissionsDialogBuilder.build().show(getFragmentManager(), "storage_permissions_dialog");
                 } else {
@@ -94,7 +94,7 @@ public class TitleFragment extends Fragment {
                     overlayPermissionsDialogBuilder.setTitleImage(R.drawable.inset_error_dialog);
                     overlayPermissionsDialogBuilder.setTitleRes(R.string.permission_required);
                     overlayPermissionsDialogBuilder.setMessageRes(R.string.overlay_permission_required_message);
-                    overlayPermissionsDialogBuilder.setCancelable2(true);
+                    overlayPermissionsDialogBuilder.setCancelable(true);
                     overlayPermissionsDialogBuilder.setNeutralButton(getString(R.string.close));
                     overlayPermissionsDialogBuilder.build().show(getFragmentManager(), "overlay_permissions_dialog");
                 }
@@ -205,7 +205,7 @@ public class TitleFragment extends Fragment {
                 storagePermissionsGalleryDialogBuilder.setTitleImage(R.drawable.inset_error_dialog);
                 storagePermissionsGalleryDialogBuilder.setTitleRes(R.string.permission_required);
                 storagePermissionsGalleryDialogBuilder.setMessageRes(R.string.storage_permission_required_message);
-                storagePermissionsGalleryDialogBuilder.setCancelable2(true);
+                storagePermissionsGalleryDialogBuilder.setCancelable(true);
                 storagePermissionsGalleryDialogBuilder.setNeutralButton(getString(R.string.close));
                 storagePermissionsGalleryDialogBuilder.build().show(getFragmentManager(), "storage_permissions_gallery_dialog");
             } else {

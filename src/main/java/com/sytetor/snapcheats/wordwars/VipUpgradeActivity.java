@@ -56,7 +56,7 @@ public class VipUpgradeActivity extends AppCompatActivity implements GenericDial
         PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 1.1f);
         // Kept in a field so showManageState can cancel the pulse once the user is subscribed.
         pulseAnimator = ObjectAnimator.ofPropertyValuesHolder(button, pvhX, pvhY);
-        pulseAnimator.setInterpolator(new e.l.a.a.b());
+        pulseAnimator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         pulseAnimator.setDuration(500);
         pulseAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);

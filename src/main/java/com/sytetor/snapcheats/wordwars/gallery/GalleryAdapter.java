@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.r.j.h_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import com.sytetor.snapcheats.wordwars.AssistActivity;
 import com.sytetor.snapcheats.wordwars.GalleryActivity;
 import com.sytetor.snapcheats.wordwars.GalleryPreviewDialog;
@@ -22,7 +22,7 @@ import com.sytetor.snapcheats.wordwars.R;
 
 import java.util.List;
 
-public class GalleryAdapter extends RecyclerView.h_2<GalleryViewHolder> {
+public class GalleryAdapter extends RecyclerView.Adapter<GalleryViewHolder> {
 
     private final List<MediaItem> items;
     private final Context context;
@@ -38,7 +38,7 @@ public class GalleryAdapter extends RecyclerView.h_2<GalleryViewHolder> {
     }
 
     @Override
-    public void b(final GalleryViewHolder holder, int position) {
+    public void onBindViewHolder(final GalleryViewHolder holder, int position) {
         ImageView imageView = (ImageView) holder.cardView.findViewById(R.id.gallery_image_view_glide);
         // items is the list given at construction; a later MediaScanner.loadImages swaps the
         // scanner's list, not this one.
@@ -46,14 +46,14 @@ public class GalleryAdapter extends RecyclerView.h_2<GalleryViewHolder> {
         final Uri uri = item.getUri();
 
         //Load the image using Glide
-        com.bumptech.glide.c.d(context)
-                .a(uri)
-                .b(new com.bumptech.glide.r.e_2<Drawable>() {
+        com.bumptech.glide.Glide.with(context)
+                .load(uri)
+                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(q e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // drop the item whose image failed to load and skip it on later scans
-                        if (holder.g() != -1) {
-                            GalleryAdapter.this.c(holder.g());
+                        if (holder.getAdapterPosition() != -1) {
+                            GalleryAdapter.this.notifyItemRemoved(holder.getAdapterPosition());
                         }
                         // The ignored key takes effect only on the next loadImages.
                         com.sytetor.snapcheats.wordwars.gallery.MediaScanner.addIgnoredKey(item.getKey());
@@ -61,14 +61,14 @@ public class GalleryAdapter extends RecyclerView.h_2<GalleryViewHolder> {
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(((com.bumptech.glide.r.f_2) new com.bumptech.glide.r.f_2()
-                        .a(new com.bumptech.glide.s.b(uri + ":" + item.getName()))) // cache keyed by uri and name
-                        .a(R.drawable.image_not_found))
-                .a(imageView);
+                .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+                        .signature(new com.bumptech.glide.signature.ObjectKey(uri + ":" + item.getName()))) // cache keyed by uri and name
+                        .placeholder(R.drawable.image_not_found))
+                .into(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,28 +82,28 @@ public class GalleryAdapter extends RecyclerView.h_2<GalleryViewHolder> {
                 intent.putExtras(bundle);
                 context.startActivity(intent);
 
-                ((androidx.appcompat.app.c) context).finish();
+                ((androidx.appcompat.app.AppCompatActivity) context).finish();
             }
         });
 
         imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                GalleryPreviewDialog.newInstance(uri).a(((GalleryActivity) context).i(), "gallery_preview_key");
+                GalleryPreviewDialog.newInstance(uri).show(((GalleryActivity) context).getSupportFragmentManager(), "gallery_preview_key");
                 return true;
             }
         });
     }
 
     @Override
-    public GalleryViewHolder b(ViewGroup parent, int viewType) {
+    public GalleryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the view to the parent itself.
         CardView cardView = (CardView) LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_content, parent, false);
         return new GalleryViewHolder(cardView);
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
 }

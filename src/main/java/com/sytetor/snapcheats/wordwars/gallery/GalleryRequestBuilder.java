@@ -4,44 +4,45 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.h_2;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.q.d.l;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Each override only narrows the return type to GalleryRequestBuilder, so chains stay typed
  * without casts at call sites. Every cast assumes the superclass returns a GalleryRequestBuilder;
  * any other type throws ClassCastException.
  */
-public class GalleryRequestBuilder<TranscodeType> extends j<TranscodeType> implements Cloneable {
+public class GalleryRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
-     * Package-private: builders are created by GalleryRequestManager.a(Class), which passes itself
+     * Package-private: builders are created by GalleryRequestManager.as(Class), which passes itself
      * as the manager.
      */
-    GalleryRequestBuilder(com.bumptech.glide.c glide, k requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    GalleryRequestBuilder(com.bumptech.glide.Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public GalleryRequestBuilder<TranscodeType> E() {
-        return (GalleryRequestBuilder<TranscodeType>) super.E();
+    public GalleryRequestBuilder<TranscodeType> centerCrop() {
+        return (GalleryRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public GalleryRequestBuilder<TranscodeType> F() {
-        return (GalleryRequestBuilder<TranscodeType>) super.F();
+    public GalleryRequestBuilder<TranscodeType> fitCenter() {
+        return (GalleryRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public GalleryRequestBuilder<TranscodeType> G() {
-        return (GalleryRequestBuilder<TranscodeType>) super.G();
+    public GalleryRequestBuilder<TranscodeType> centerInside() {
+        return (GalleryRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public GalleryRequestBuilder<TranscodeType> b(boolean retain) {
-        return (GalleryRequestBuilder<TranscodeType>) super.b(retain);
+    public GalleryRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (GalleryRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
@@ -49,80 +50,80 @@ public class GalleryRequestBuilder<TranscodeType> extends j<TranscodeType> imple
         return (GalleryRequestBuilder<TranscodeType>) super.clone();
     }
 
-    public GalleryRequestBuilder<TranscodeType> b(int placeholderResId) {
-        return (GalleryRequestBuilder<TranscodeType>) super.b(placeholderResId);
+    public GalleryRequestBuilder<TranscodeType> error(int resourceId) {
+        return (GalleryRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
-    public GalleryRequestBuilder<TranscodeType> b(
-            com.bumptech.glide.r.e_2<TranscodeType> targetListener) {
-        return (GalleryRequestBuilder<TranscodeType>) super.b(targetListener);
+    public GalleryRequestBuilder<TranscodeType> listener(
+            com.bumptech.glide.request.RequestListener<TranscodeType> targetListener) {
+        return (GalleryRequestBuilder<TranscodeType>) super.listener(targetListener);
     }
 
-    public GalleryRequestBuilder<TranscodeType> a(float sizeMultiplier) {
-        return (GalleryRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+    public GalleryRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GalleryRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
-    public GalleryRequestBuilder<TranscodeType> a(com.bumptech.glide.load.o.j strategy) {
-        return (GalleryRequestBuilder<TranscodeType>) super.a(strategy);
+    public GalleryRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GalleryRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
-    public GalleryRequestBuilder<TranscodeType> a(com.bumptech.glide.g_2 priority) {
-        return (GalleryRequestBuilder<TranscodeType>) super.a(priority);
+    public GalleryRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+        return (GalleryRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
-    public GalleryRequestBuilder<TranscodeType> a(int overrideHeight) {
-        return (GalleryRequestBuilder<TranscodeType>) super.a(overrideHeight);
+    public GalleryRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (GalleryRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
-    public GalleryRequestBuilder<TranscodeType> a(boolean skipMemoryCache) {
-        return (GalleryRequestBuilder<TranscodeType>) super.a(skipMemoryCache);
+    public GalleryRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GalleryRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
-    public GalleryRequestBuilder<TranscodeType> a(int overrideWidth, int overrideHeight) {
-        return (GalleryRequestBuilder<TranscodeType>) super.a(overrideWidth, overrideHeight);
+    public GalleryRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (GalleryRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
-    public GalleryRequestBuilder<TranscodeType> a(com.bumptech.glide.load.g_2 signature) {
-        return (GalleryRequestBuilder<TranscodeType>) super.a(signature);
+    public GalleryRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key signature) {
+        return (GalleryRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
-    public <Y> GalleryRequestBuilder<TranscodeType> a(
-            h_2<Y> option, Y value) {
-        return (GalleryRequestBuilder<TranscodeType>) super.a(option, value);
+    public <Y> GalleryRequestBuilder<TranscodeType> set(
+            Option<Y> option, Y value) {
+        return (GalleryRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
-    public GalleryRequestBuilder<TranscodeType> a(Class<?> resourceClass) {
-        return (GalleryRequestBuilder<TranscodeType>) super.a(resourceClass);
+    public GalleryRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (GalleryRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
-    public GalleryRequestBuilder<TranscodeType> a(l downsampleStrategy) {
-        return (GalleryRequestBuilder<TranscodeType>) super.a(downsampleStrategy);
+    public GalleryRequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+        return (GalleryRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
-    public GalleryRequestBuilder<TranscodeType> a(m<Bitmap> transformation) {
-        return (GalleryRequestBuilder<TranscodeType>) super.a(transformation);
+    public GalleryRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GalleryRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
-    public GalleryRequestBuilder<TranscodeType> a(com.bumptech.glide.r.a<?> other) {
-        return (GalleryRequestBuilder<TranscodeType>) super.a(other);
+    public GalleryRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (GalleryRequestBuilder<TranscodeType>) super.apply(other);
     }
 
     /**
      * This and the next two ignore the superclass return value and return this, so chaining always
      * continues on this instance.
      */
-    public GalleryRequestBuilder<TranscodeType> a(com.bumptech.glide.r.e_2<TranscodeType> requestListener) {
-        super.a(requestListener);
+    public GalleryRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        super.addListener(requestListener);
         return this;
     }
 
-    public GalleryRequestBuilder<TranscodeType> a(Object model) {
-        super.a(model);
+    public GalleryRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
-    public GalleryRequestBuilder<TranscodeType> a(Uri uri) {
-        super.a(uri);
+    public GalleryRequestBuilder<TranscodeType> load(Uri uri) {
+        super.load(uri);
         return this;
     }
 }

@@ -5,53 +5,53 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.o.h_2;
-import com.bumptech.glide.o.m;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * Routes every request through GalleryRequestBuilder and GalleryRequestOptions so callers keep the
  * narrowed return types.
  */
-public class GalleryRequestManager extends k {
+public class GalleryRequestManager extends RequestManager {
 
-    public GalleryRequestManager(com.bumptech.glide.c glide,
-                                 h_2 lifecycle,
-                                 m treeNode,
+    public GalleryRequestManager(com.bumptech.glide.Glide glide,
+                                 Lifecycle lifecycle,
+                                 RequestManagerTreeNode treeNode,
                                  Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public GalleryRequestBuilder<Bitmap> b() {
-        return (GalleryRequestBuilder<Bitmap>) super.b();
+    public GalleryRequestBuilder<Bitmap> asBitmap() {
+        return (GalleryRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GalleryRequestBuilder<Drawable> c() {
-        return (GalleryRequestBuilder<Drawable>) super.c();
+    public GalleryRequestBuilder<Drawable> asDrawable() {
+        return (GalleryRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public <ResourceType> GalleryRequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
-            // The casts in b(), c() and a(Uri) hold only while the superclass creates its builders
+    public <ResourceType> GalleryRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+            // The casts in asBitmap(), asDrawable() and load(Uri) hold only while the superclass creates its builders
             // through this method.
-            return new GalleryRequestBuilder<>(n, this, resourceClass, o);
+            return new GalleryRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GalleryRequestBuilder<Drawable> a(Uri uri) {
-        return (GalleryRequestBuilder<Drawable>) super.a(uri);
+    public GalleryRequestBuilder<Drawable> load(Uri uri) {
+        return (GalleryRequestBuilder<Drawable>) super.load(uri);
     }
 
     @Override
-    protected void a(com.bumptech.glide.r.f_2 toApply) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions toApply) {
         // Plain options are wrapped so the stored options always have this type; options already
         // of this type pass through unchanged.
         if (toApply instanceof GalleryRequestOptions) {
-            super.a(toApply);
+            super.setRequestOptions(toApply);
         } else {
-            super.a(new GalleryRequestOptions().a(toApply));
+            super.setRequestOptions(new GalleryRequestOptions().apply(toApply));
         }
     }
 }

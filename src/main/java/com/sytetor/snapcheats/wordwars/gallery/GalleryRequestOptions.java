@@ -2,43 +2,43 @@ package com.sytetor.snapcheats.wordwars.gallery;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.h_2;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.load.q.d.l;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Each override only narrows the return type to GalleryRequestOptions, so calls can be chained
  * without casting. Every cast assumes the superclass returns an object of this class; any other
  * type throws ClassCastException.
  */
-public final class GalleryRequestOptions extends com.bumptech.glide.r.f_2 implements Cloneable {
+public final class GalleryRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     @Override
-    public GalleryRequestOptions D() {
+    public GalleryRequestOptions lock() {
         // Unlike the others, this returns this instead of the superclass result.
-        super.D();
+        super.lock();
         return this;
     }
 
     @Override
-    public GalleryRequestOptions E() {
-        return (GalleryRequestOptions) super.E();
+    public GalleryRequestOptions centerCrop() {
+        return (GalleryRequestOptions) super.centerCrop();
     }
 
     @Override
-    public GalleryRequestOptions F() {
-        return (GalleryRequestOptions) super.F();
+    public GalleryRequestOptions fitCenter() {
+        return (GalleryRequestOptions) super.fitCenter();
     }
 
     @Override
-    public GalleryRequestOptions G() {
-        return (GalleryRequestOptions) super.G();
+    public GalleryRequestOptions centerInside() {
+        return (GalleryRequestOptions) super.centerInside();
     }
 
     @Override
-    public GalleryRequestOptions b(boolean diskCacheable) {
-        return (GalleryRequestOptions) super.b(diskCacheable);
+    public GalleryRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (GalleryRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
@@ -46,59 +46,59 @@ public final class GalleryRequestOptions extends com.bumptech.glide.r.f_2 implem
         return (GalleryRequestOptions) super.clone();
     }
 
-    public GalleryRequestOptions b(int errorResId) {
-        return (GalleryRequestOptions) super.b(errorResId);
+    public GalleryRequestOptions error(int resourceId) {
+        return (GalleryRequestOptions) super.error(resourceId);
     }
 
-    public GalleryRequestOptions a(float sizeMultiplier) {
-        return (GalleryRequestOptions) super.a(sizeMultiplier);
+    public GalleryRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GalleryRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
-    public GalleryRequestOptions a(j strategy) {
-        return (GalleryRequestOptions) super.a(strategy);
+    public GalleryRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GalleryRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public GalleryRequestOptions a(com.bumptech.glide.g_2 priority) {
-        return (GalleryRequestOptions) super.a(priority);
+    public GalleryRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (GalleryRequestOptions) super.priority(priority);
     }
 
-    public GalleryRequestOptions a(int overrideHeight) {
-        return (GalleryRequestOptions) super.a(overrideHeight);
+    public GalleryRequestOptions placeholder(int resourceId) {
+        return (GalleryRequestOptions) super.placeholder(resourceId);
     }
 
-    public GalleryRequestOptions a(boolean skipMemoryCache) {
-        return (GalleryRequestOptions) super.a(skipMemoryCache);
+    public GalleryRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (GalleryRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
-    public GalleryRequestOptions a(int overrideWidth, int overrideHeight) {
-        return (GalleryRequestOptions) super.a(overrideWidth, overrideHeight);
+    public GalleryRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (GalleryRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
-    public GalleryRequestOptions a(com.bumptech.glide.load.g_2 signature) {
-        return (GalleryRequestOptions) super.a(signature);
+    public GalleryRequestOptions signature(com.bumptech.glide.load.Key signature) {
+        return (GalleryRequestOptions) super.signature(signature);
     }
 
-    public <Y> GalleryRequestOptions a(h_2<Y> option, Y value) {
-        return (GalleryRequestOptions) super.a(option, value);
+    public <Y> GalleryRequestOptions set(Option<Y> option, Y value) {
+        return (GalleryRequestOptions) super.set(option, value);
     }
 
-    public GalleryRequestOptions a(Class<?> resourceClass) {
-        return (GalleryRequestOptions) super.a(resourceClass);
+    public GalleryRequestOptions decode(Class<?> resourceClass) {
+        return (GalleryRequestOptions) super.decode(resourceClass);
     }
 
-    public GalleryRequestOptions a(l downsampleStrategy) {
-        return (GalleryRequestOptions) super.a(downsampleStrategy);
+    public GalleryRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (GalleryRequestOptions) super.downsample(downsampleStrategy);
     }
 
-    public GalleryRequestOptions a(m<Bitmap> transformation) {
-        return (GalleryRequestOptions) super.a(transformation);
+    public GalleryRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GalleryRequestOptions) super.transform(transformation);
     }
 
-    public GalleryRequestOptions a(com.bumptech.glide.r.a<?> other) {
-        return (GalleryRequestOptions) super.a(other);
+    public GalleryRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (GalleryRequestOptions) super.apply(other);
     }
 
-    public GalleryRequestOptions a() {
-        return (GalleryRequestOptions) super.a();
+    public GalleryRequestOptions circleCrop() {
+        return (GalleryRequestOptions) super.circleCrop();
     }
 }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds the inflated card; the adapter looks up its image view on every bind.
  */
-public class GalleryViewHolder extends RecyclerView.d0 {
+public class GalleryViewHolder extends RecyclerView.ViewHolder {
     public CardView cardView;
     public GalleryViewHolder(CardView cardView) {
         super(cardView);

@@ -2,11 +2,11 @@ package com.sytetor.snapcheats.wordwars.gallery;
 
 import android.content.Context;
 
-public class SmallCacheGlideModule extends com.bumptech.glide.p.a {
+public class SmallCacheGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void a(Context context, com.bumptech.glide.d_2 builder) {
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
         // 1024 * 1024 * 20 = 20,971,520 bytes.
         int cacheSizeBytes = 1024 * 1024 * 20; // 20 MB
-        builder.a(new com.bumptech.glide.load.o.b0.f_2(context, cacheSizeBytes));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, cacheSizeBytes));
     }
 }

@@ -186,7 +186,7 @@ public class BoardView extends ViewGroup {
             EditTileDialog editDialog =
                     (EditTileDialog)((Activity)context).getFragmentManager().findFragmentByTag("edit_tile_dialog_key");
 
-            editDialog.setListener(new EditTileListener() {
+            editDialog.setListener(new LetterSelectionListener() {
                 @Override
                 public void onLetterSelected(char letter, boolean isBlank, Bonus bonus) {
                     // Pass the chosen letter on to the listener.
@@ -341,7 +341,7 @@ public class BoardView extends ViewGroup {
                                             EditTileDialog.newInstance(true,
                                                     tiles[selectedRow][selectedCol].getBonusValue());
 
-                                    editDialog.setListener(new EditTileListener() {
+                                    editDialog.setListener(new LetterSelectionListener() {
                                         @Override
                                         public void onLetterSelected(char letter, boolean isBlank, Bonus bonus) {
                                             // Pass the chosen letter on to the listener.

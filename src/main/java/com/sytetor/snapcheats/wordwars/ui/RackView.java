@@ -153,7 +153,7 @@ public class RackView extends ViewGroup {
             EditTileDialog editDialog =
                     (EditTileDialog)((Activity)context).getFragmentManager().findFragmentByTag("edit_tile_dialog_key");
 
-            editDialog.setListener(new EditTileListener() {
+            editDialog.setListener(new LetterSelectionListener() {
                 @Override
                 public void onLetterSelected(char letter, boolean isBlank, Bonus bonus) {
                     // Pass the chosen letter on to the listener.
@@ -210,7 +210,7 @@ public class RackView extends ViewGroup {
                                 EditTileDialog editDialog =
                                         EditTileDialog.newInstance(false, Bonus.NO_BONUS);
 
-                                editDialog.setListener(new EditTileListener() {
+                                editDialog.setListener(new LetterSelectionListener() {
                                     @Override
                                     public void onLetterSelected(char letter, boolean isBlank, Bonus bonus) {
                                         // Pass the chosen letter on to the listener.
@@ -243,7 +243,7 @@ public class RackView extends ViewGroup {
     }
 
     public void clear() {
-        for (int i = 1; i < 7; i++) {
+        for (int i = 0; i < 7; i++) {
             tiles[i].clear();
         }
 

@@ -1,8 +1,8 @@
-package com.bumptech.glide.t.l;
+package com.bumptech.glide.util.pool;
 
 import android.util.Log;
 
-import e.i.k.h_2;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,14 +21,14 @@ public final class a {
 
   /**
    * Returns a size limited pool. Objects implementing {@link f_2} get their
-   * {@link c} marked as not recycled when acquired and as recycled when released.
+   * {@link StateVerifier} marked as not recycled when acquired and as recycled when released.
    *
    * @param size The maximum number of entries in the pool.
    * @param factory The factory to use to create new instances.
    * @param <T> The type of object that will be stored in the pool.
    */
-  public static <T extends f_2> e.i.k.f_2<T> a(int size, d_2<T> factory) {
-    return a(new h_2(size), factory);
+  public static <T extends f_2> Pools.Pool<T> a(int size, d_2<T> factory) {
+    return a(new Pools.SimplePool<T>(size), factory);
   }
 
   /**
@@ -36,7 +36,7 @@ public final class a {
    *
    * @param <T> The type of entries in the list.
    */
-  public static <T> e.i.k.f_2<List<T>> b() {
+  public static <T> Pools.Pool<List<T>> b() {
     // Uses the default limit of 20 entries.
     return a(20);
   }
@@ -47,8 +47,8 @@ public final class a {
    * @param size The maximum number of entries in the pool.
    * @param <T> The type of entries in the list.
    */
-  public static <T> e.i.k.f_2<List<T>> a(int size) {
-    return a(new h_2(size), new d_2<List<T>>() {
+  public static <T> Pools.Pool<List<T>> a(int size) {
+    return a(new Pools.SimplePool<List<T>>(size), new d_2<List<T>>() {
       @Override
       public List<T> create() {
         return new ArrayList<>();
@@ -65,13 +65,13 @@ public final class a {
    * f_2 objects need no reset on release beyond the recycled flag, so they get the shared no-op
    * resetter.
    */
-  private static <T extends f_2> e.i.k.f_2<T> a(
-      e.i.k.f_2<T> pool, d_2<T> factory) {
+  private static <T extends f_2> Pools.Pool<T> a(
+      Pools.Pool<T> pool, d_2<T> factory) {
     return a(pool, factory, a());
   }
 
-  private static <T> e.i.k.f_2<T> a(
-      e.i.k.f_2<T> pool, d_2<T> factory, g_2<T> resetter) {
+  private static <T> Pools.Pool<T> a(
+      Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
     return new e_2<>(pool, factory, resetter);
   }
 
@@ -93,8 +93,8 @@ public final class a {
 
   /** An interface that indicates that a class is capable of verifying its own state. */
   public interface f_2 {
-    /** Returns the individual {@link c}. */
-    c c();
+    /** Returns the individual {@link StateVerifier}. */
+    StateVerifier c();
   }
 
   /**
@@ -110,20 +110,20 @@ public final class a {
    * Wraps a pool so that acquiring falls back to the factory and releasing marks and resets the
    * instance first.
    */
-  private static final class e_2<T> implements e.i.k.f_2<T> {
-    private final e.i.k.f_2<T> c;
+  private static final class e_2<T> implements Pools.Pool<T> {
+    private final Pools.Pool<T> c;
     private final d_2<T> a;
     private final g_2<T> b;
 
-    e_2(e.i.k.f_2<T> pool, d_2<T> factory, g_2<T> resetter) {
+    e_2(Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
       this.c = pool;
       this.a = factory;
       this.b = resetter;
     }
 
     @Override
-    public T a() {
-      T result = c.a();
+    public T acquire() {
+      T result = c.acquire();
       // A null from the wrapped pool means nothing was pooled, so a new instance is created
       // instead.
       if (result == null) {
@@ -135,20 +135,20 @@ public final class a {
       // Both pooled and newly created f_2 instances are marked not recycled before being handed
       // out.
       if (result instanceof f_2) {
-        ((f_2) result).c().a(false);
+        ((f_2) result).c().setRecycled(false);
       }
       return result;
     }
 
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       // Marking and resetting happen before the instance reaches the wrapped pool, whose result is
       // returned unchanged.
       if (instance instanceof f_2) {
-        ((f_2) instance).c().a(true);
+        ((f_2) instance).c().setRecycled(true);
       }
       b.a(instance);
-      return c.a(instance);
+      return c.release(instance);
     }
   }
 }
