@@ -2,6 +2,7 @@ package com.sytetor.snapcheats.wordwars;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -119,7 +120,10 @@ public class AssistActivity extends BaseToolbarActivity implements ScreenListene
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap screenshot = ScreenshotUtils.loadBitmapFromUri(screenshotUri, AssistActivity.this);
+                // A screenshot of this device's screen loads at full size; larger images are
+                // sampled down to the screen.
+                Point screen = ScreenshotUtils.getRealScreenSize(AssistActivity.this);
+                Bitmap screenshot = ScreenshotUtils.decodeSampledBitmap(AssistActivity.this, screenshotUri, screen.x, screen.y);
                 final ScreenParser parser = useServer ? new RemoteBoardParser(AssistActivity.this) : new ColorBoardParser(AssistActivity.this);
                 boolean read;
                 try {
