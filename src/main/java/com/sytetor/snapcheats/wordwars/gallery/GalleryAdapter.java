@@ -53,6 +53,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryViewHolder> {
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // drop the item whose image failed to load and skip it on later scans
                         if (holder.getAdapterPosition() != -1) {
+                            items.remove(holder.getAdapterPosition());
                             GalleryAdapter.this.notifyItemRemoved(holder.getAdapterPosition());
                         }
                         // The ignored key takes effect only on the next loadImages.
