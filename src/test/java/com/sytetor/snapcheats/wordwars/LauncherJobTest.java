@@ -1,6 +1,8 @@
 package com.sytetor.snapcheats.wordwars;
 
+import android.Manifest;
 import android.app.Fragment;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -11,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherJobTest {
@@ -24,5 +27,23 @@ public class LauncherJobTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.textview_switch).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.textview_import).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.imagebutton_settings).getVisibility());
+    }
+
+    @Test
+    public void theImportAndSettingsButtonsOpenTheirScreens() {
+        TitleActivity activity = Robolectric.buildActivity(TitleActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.textview_import).performClick();
+        assertEquals(GalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.imagebutton_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View settings = activity.getFragmentManager().findFragmentByTag("settings_fragment").getView();
+        int[] buttons = {R.id.button_dictionary_management, R.id.button_privacy, R.id.button_upgrade};
+        Class<?>[] screens = {DictionaryManagementActivity.class, PrivacyCenterActivity.class, VipUpgradeActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            settings.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
