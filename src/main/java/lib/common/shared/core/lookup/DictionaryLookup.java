@@ -46,7 +46,7 @@ public class DictionaryLookup {
     public static void init(Context context, Listener shakeListener) {
         sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         listener = shakeListener;
-        lastShake = 0;
+        lastShake = SystemClock.elapsedRealtime() - SHAKE_SLOP_TIME_MS;
     }
 
     /** Starts listening to the accelerometer. */

@@ -1,0 +1,197 @@
+package com.sytetor.snapcheats.wordwars;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sytetor.snapcheats.common.solver.Word;
+import com.sytetor.snapcheats.wordwars.util.AppSwitcher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import lib.common.shared.core.lookup.DictionaryLookup;
+import standin.ShadowMediaProjection;
+import standin.ShadowMediaProjectionManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowMediaProjectionManager.class, ShadowMediaProjection.class})
+public class OverlayServiceTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Every sound the service opens plays for 200 ms, as its shutter sound does. */
+    @Before
+    public void soundsPlay() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Bundle wordBundle() {
+        Word word = new Word("CAT");
+        word.score = 5;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("overlay_word", word);
+        bundle.putParcelable("overlay_board_bitmap", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        return bundle;
+    }
+
+    private static View contentOf(OverlayService service) {
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        return notification.contentView.apply(service, new FrameLayout(service));
+    }
+
+    @Test
+    public void switchingStartsTheGameAndTheOverlayOrSaysTheGameIsMissing() {
+        String game = AppSwitcher.getTargetPackage(app);
+        PackageManager packages = app.getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = game;
+        shadowOf(packages).installPackage(info);
+        ComponentName main = new ComponentName(game, game + ".MainActivity");
+        shadowOf(packages).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(packages).addIntentFilterForActivity(main, launcher);
+
+        AppSwitcher.switchToApp(app, wordBundle(), false);
+        assertEquals(main, shadowOf((android.app.Application) app).getNextStartedActivity().getComponent());
+        Intent service = shadowOf((android.app.Application) app).getNextStartedService();
+        assertEquals(OverlayService.class.getName(), service.getComponent().getClassName());
+        assertEquals("CAT", ((Word) service.getBundleExtra("overlay_bundle").getParcelable("overlay_word")).text);
+
+        shadowOf(packages).removePackage(game);
+        AppSwitcher.switchToApp(app, null, false);
+        assertEquals(app.getString(R.string.switch_error_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theNotificationOffersAScreenshotAndPreviewsTheWordWhileFreeUsesLast() {
+        OverlayService waiting = Robolectric.buildService(OverlayService.class).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(waiting).getLastForegroundNotification();
+        assertEquals(app.getString(R.string.take_screenshot), notification.actions[0].title.toString());
+
+        AppPreferences.setProCounter(app, 2);
+        Intent preview = new Intent(app, OverlayService.class).putExtra("overlay_bundle", wordBundle());
+        View content = contentOf(Robolectric.buildService(OverlayService.class, preview).create().startCommand(0, 2).get());
+        assertEquals("CAT", ((TextView) content.findViewById(R.id.word_textview)).getText().toString());
+        assertEquals("5 " + app.getString(R.string.points), ((TextView) content.findViewById(R.id.points_textview)).getText().toString());
+        assertEquals(8, ((ImageView) content.findViewById(R.id.preview_imageview)).getDrawable().getIntrinsicWidth());
+        assertEquals(1, AppPreferences.getProCounter(app));
+
+        AppPreferences.setProCounter(app, 0);
+        OverlayService spent = Robolectric.buildService(OverlayService.class, preview).create().startCommand(0, 3).get();
+        ImageView image = contentOf(spent).findViewById(R.id.preview_imageview);
+        assertTrue(image.getDrawable().getIntrinsicWidth() > 8);
+        assertEquals(0, AppPreferences.getProCounter(app));
+        View board = new TraceOverlayPanel(spent, new Word("CAT"), 0, 100, 300, false).getBoardLayout();
+        assertEquals(0, ((ViewGroup) board).getChildCount());
+    }
+
+    @Test
+    public void aNewScreenshotInTheMediaStoreIsHandedToTheTitleScreen() throws Exception {
+        TestMediaStore.install();
+        Robolectric.buildService(OverlayService.class).create().startCommand(0, 1);
+        android.net.Uri shot = TestMediaStore.insert(new byte[] {1}, 500);
+        idle();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent opened = null;
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            if (notification.fullScreenIntent != null) {
+                opened = ((ShadowPendingIntent) shadowOf(notification.fullScreenIntent)).getSavedIntent();
+            }
+        }
+        assertNotNull(opened);
+        assertEquals(TitleActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(shot.toString(), opened.getStringExtra("screenshot_key"));
+    }
+
+    @Test
+    public void aShakeCapturesTheScreenOnlyWithAStoredCapturePermission() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        AppPreferences.setShakeForScreenshot(app, true);
+        ShadowMediaProjection.displays.clear();
+        Robolectric.buildService(OverlayService.class).create().startCommand(0, 1);
+
+        shake(sensors, accelerometer, 30f);
+        assertTrue(ShadowMediaProjection.displays.isEmpty());
+
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("needs_to_see_shake_permission", false).commit();
+        ScreenshotPermissionActivity permission = Robolectric.buildActivity(ScreenshotPermissionActivity.class).setup().get();
+        shadowOf(permission).receiveResult(shadowOf(permission).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shake(sensors, accelerometer, 30f);
+        assertEquals(1, ShadowMediaProjection.displays.size());
+    }
+
+    private static void shake(SensorManager sensors, Sensor accelerometer, float x) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {x, 0, SensorManager.GRAVITY_EARTH}).build());
+    }
+
+    @Test
+    public void theShakeThresholdIgnoresSmallMovesAndRepeatsWithinHalfASecond() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        final int[] shakes = {0};
+        DictionaryLookup.init(app, () -> shakes[0]++);
+        DictionaryLookup.load();
+        shake(sensors, accelerometer, 15f);
+        assertEquals(0, shakes[0]);
+        shake(sensors, accelerometer, 30f);
+        shake(sensors, accelerometer, 30f);
+        assertEquals(1, shakes[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shake(sensors, accelerometer, 30f);
+        assertEquals(2, shakes[0]);
+        DictionaryLookup.release();
+    }
+
+    @Test
+    public void theOverlaySitsLowerOnNarrowScreensAndAtTheTopOfWideLandscapeOnes() {
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-port-mdpi");
+        assertEquals(50, AppSwitcher.getOverlayOffset(app));
+        RuntimeEnvironment.setQualifiers("w600dp-h960dp-port-mdpi");
+        assertEquals(100, AppSwitcher.getOverlayOffset(app));
+        RuntimeEnvironment.setQualifiers("w960dp-h600dp-land-mdpi");
+        assertEquals(0, AppSwitcher.getOverlayOffset(app));
+    }
+}

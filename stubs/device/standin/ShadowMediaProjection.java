@@ -1,0 +1,34 @@
+// Stand-in for a screen-capture projection on the device (see ShadowMediaProjectionManager): it
+// records each virtual display it is asked for, as "name widthxheight", and creates none.
+package standin;
+
+import android.hardware.display.VirtualDisplay;
+import android.media.projection.MediaProjection;
+import android.os.Handler;
+import android.view.Surface;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@Implements(MediaProjection.class)
+public class ShadowMediaProjection {
+    public static final List<String> displays = new ArrayList<>();
+
+    @Implementation
+    protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
+                                                  Surface surface, VirtualDisplay.Callback callback, Handler handler) {
+        displays.add(name + " " + width + "x" + height);
+        return null;
+    }
+
+    @Implementation
+    protected void registerCallback(MediaProjection.Callback callback, Handler handler) {
+    }
+
+    @Implementation
+    protected void stop() {
+    }
+}
