@@ -16,7 +16,6 @@ import com.sytetor.snapcheats.wordwars.screenshot.grid.ColorBoardParser;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -90,13 +89,7 @@ public final class OcrServer {
 
     private byte[] read(String fileName) throws Exception {
         try (InputStream in = context.openFileInput(fileName)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
+            return StandInServer.readAll(in);
         }
     }
 }
