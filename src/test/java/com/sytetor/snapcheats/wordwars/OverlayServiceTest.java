@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sytetor.snapcheats.common.solver.Word;
+import com.sytetor.snapcheats.wordwars.ui.ScreenshotHelpDialog;
 import com.sytetor.snapcheats.wordwars.util.AppSwitcher;
 
 import org.junit.Before;
@@ -183,6 +184,20 @@ public class OverlayServiceTest {
         shake(sensors, accelerometer, 30f);
         assertEquals(2, shakes[0]);
         DictionaryLookup.release();
+    }
+
+    @Test
+    public void theScreenshotHelpShowsThisDevicesKeysAndSwapsThemOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenshotHelpDialog help = ScreenshotHelpDialog.newInstance();
+        help.show(activity.getFragmentManager(), "help");
+        idle();
+        ImageView picture = help.getView().findViewById(R.id.screenshot_help_imageview);
+        assertEquals(R.drawable.take_a_screenshot_01, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        View didntWork = help.getView().findViewById(R.id.button_didnt_work);
+        didntWork.performClick();
+        assertEquals(R.drawable.take_a_screenshot_02, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        assertTrue(!didntWork.isEnabled());
     }
 
     @Test
