@@ -1,5 +1,5 @@
-// Stand-in for MoPub's interstitial ad, with no network: a load reports back on the main looper,
-// filled unless the stand-in is told there is no fill; a shown ad is closed at once.
+// Stand-in for MoPub's interstitial ad, with no network: a load of an ad unit is filled, reported
+// back on the main looper; a shown ad is closed at once.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MoPubInterstitial {
-    private static boolean noFill;
-
     private final String adUnitId;
     private String keywords;
     private InterstitialAdListener listener;
@@ -31,17 +29,8 @@ public class MoPubInterstitial {
         this.adUnitId = adUnitId;
     }
 
-    /** The stand-in's own: whether loads from now on find no ad to fill. */
-    public static void setNoFill(boolean value) {
-        noFill = value;
-    }
-
     public void setKeywords(String keywords) {
         this.keywords = keywords;
-    }
-
-    public String getKeywords() {
-        return keywords;
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {
@@ -49,7 +38,7 @@ public class MoPubInterstitial {
     }
 
     public void load() {
-        final boolean fill = !noFill && adUnitId != null;
+        final boolean fill = adUnitId != null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

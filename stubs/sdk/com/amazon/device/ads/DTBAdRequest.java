@@ -1,6 +1,6 @@
-// Stand-in for the Amazon Publisher Services SDK's bid request, with no network: a request for
-// registered slots is answered on the main looper with a bid for each of its sizes; without
-// registration or sizes it fails.
+// Stand-in for the Amazon Publisher Services SDK's bid request, with no network: a request is
+// answered on the main looper with a bid for each of its sizes while the SDK is initialized, and
+// fails otherwise.
 package com.amazon.device.ads;
 
 import android.os.Handler;

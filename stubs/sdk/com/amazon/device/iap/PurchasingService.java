@@ -95,11 +95,6 @@ public final class PurchasingService {
         receipts.put(sku, new Receipt("receipt-" + sku, sku, product.getProductType(), false));
     }
 
-    /** The stand-in's own: the receipts confirmed as fulfilled. */
-    public static List<String> getFulfilledReceipts() {
-        return new ArrayList<>(fulfilled);
-    }
-
     /** The stand-in's own, for tests only: back to a user who owns nothing. */
     public static void resetForTest() {
         receipts.clear();

@@ -10,8 +10,4 @@ public class Purchase {
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         json = new JSONObject(jsonPurchaseInfo);
     }
-
-    public String getSku() {
-        return json.optString("productId");
-    }
 }

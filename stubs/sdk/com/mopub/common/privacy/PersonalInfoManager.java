@@ -37,10 +37,6 @@ public final class PersonalInfoManager {
         canCollectPersonalInformation = false;
     }
 
-    public Boolean gdprApplies() {
-        return gdprApplies;
-    }
-
     public boolean canCollectPersonalInformation() {
         return canCollectPersonalInformation;
     }
