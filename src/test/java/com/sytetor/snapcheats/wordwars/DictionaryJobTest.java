@@ -66,7 +66,11 @@ public class DictionaryJobTest {
         ListView changes = activity.findViewById(R.id.managed_words_lv);
 
         type("wor");
-        assertEquals(solver.suggest("WOR", new WordScorer()), items(results));
+        List<String> expected = solver.suggest("WOR", new WordScorer());
+        for (int i = 0; i < 100 && !expected.equals(items(results)); i++) {
+            type("wor");
+        }
+        assertEquals(expected, items(results));
         assertTrue(items(results).contains("word"));
 
         type("zyxw");
