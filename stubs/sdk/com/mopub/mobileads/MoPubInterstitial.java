@@ -8,7 +8,6 @@ import android.os.Looper;
 
 public class MoPubInterstitial {
     private final String adUnitId;
-    private String keywords;
     private InterstitialAdListener listener;
     private boolean ready;
     private boolean destroyed;
@@ -30,7 +29,7 @@ public class MoPubInterstitial {
     }
 
     public void setKeywords(String keywords) {
-        this.keywords = keywords;
+        // With no ad network there is no one to send the keywords to.
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {

@@ -27,7 +27,6 @@ public final class PurchasingService {
     /** The products on sale, as the developer console lists them. */
     private static final Map<String, Product> catalog = new LinkedHashMap<>();
     private static final Map<String, Receipt> receipts = new HashMap<>();
-    private static final List<String> fulfilled = new ArrayList<>();
     private static PurchasingListener listener;
 
     static {
@@ -84,9 +83,7 @@ public final class PurchasingService {
     }
 
     public static void notifyFulfillment(String receiptId, FulfillmentResult result) {
-        if (result == FulfillmentResult.FULFILLED) {
-            fulfilled.add(receiptId);
-        }
+        // There is no Appstore to confirm the fulfillment to.
     }
 
     /** The stand-in's own, for tests only: the user now owns this product of the catalog. */
@@ -98,7 +95,6 @@ public final class PurchasingService {
     /** The stand-in's own, for tests only: back to a user who owns nothing. */
     public static void resetForTest() {
         receipts.clear();
-        fulfilled.clear();
         listener = null;
     }
 

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class PersonalInfoManager {
-    private boolean gdprApplies;
     private boolean consentDialogReady;
     private boolean canCollectPersonalInformation;
 
@@ -30,7 +29,7 @@ public final class PersonalInfoManager {
     }
 
     public void forceGdprApplies() {
-        gdprApplies = true;
+        // Only consent is kept here; GDPR is taken to apply.
     }
 
     public void revokeConsent() {
