@@ -60,8 +60,18 @@ public class ConsentTest {
         idle();
     }
 
+    /** What a new process starts with: no consent action flushed yet, analytics collection on. */
+    private void newProcess() throws Exception {
+        Field queue = GdprManager.class.getDeclaredField("pendingQueue");
+        queue.setAccessible(true);
+        queue.set(null, new LinkedList<PendingAction>());
+        FirebaseAnalytics.getInstance(app).setAnalyticsCollectionEnabled(true);
+        FirebaseAnalytics.getInstance(app).resetAnalyticsData();
+    }
+
     @Test
-    public void aSimCountryInsideTheEeaAsksForConsentAndStoresEachAnswer() {
+    public void aSimCountryInsideTheEeaAsksForConsentAndAppliesEachAnswer() throws Exception {
+        newProcess();
         simCountry("de");
         TitleActivity activity = Robolectric.buildActivity(TitleActivity.class).setup().get();
         idle();
@@ -71,15 +81,38 @@ public class ConsentTest {
         assertFalse(GdprManager.isPermitted("personalized_advertising"));
         assertNull(activity.getFragmentManager().findFragmentByTag("gdprDialog"));
         assertFalse(GdprManager.shouldShowDialog());
+        activity.findViewById(R.id.imagebutton_settings).performClick();
+        assertTrue(FirebaseAnalytics.getInstance(app).getLoggedEvents().get(0).startsWith("user_action"));
+        assertFalse(MoPub.getPersonalInformationManager().canCollectPersonalInformation());
+    }
+
+    @Test
+    public void aDeclineInTheFirstRunDialogKeepsNoEventNowOrAtTheNextStart() throws Exception {
+        newProcess();
+        simCountry("de");
+        TitleActivity activity = Robolectric.buildActivity(TitleActivity.class).setup().get();
+        idle();
+        answerCards(activity, false, true);
+        activity.findViewById(R.id.imagebutton_settings).performClick();
+        assertEquals("[]", FirebaseAnalytics.getInstance(app).getLoggedEvents().toString());
+        assertTrue(MoPub.getPersonalInformationManager().canCollectPersonalInformation());
+
+        newProcess();
+        activity = Robolectric.buildActivity(TitleActivity.class).setup().get();
+        idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("gdprDialog"));
+        assertEquals("[]", FirebaseAnalytics.getInstance(app).getLoggedEvents().toString());
     }
 
     @Test
     public void outsideTheEeaNoConsentIsAskedAndWithoutASimTheWebLookupDecides() throws Exception {
+        newProcess();
         simCountry("us");
         TitleActivity activity = Robolectric.buildActivity(TitleActivity.class).setup().get();
         idle();
         assertNull(activity.getFragmentManager().findFragmentByTag("gdprDialog"));
         assertEquals("US", GdprManager.getUserCountry());
+        assertTrue(FirebaseAnalytics.getInstance(app).getLoggedEvents().get(0).startsWith("screen_view"));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         simCountry("");
@@ -134,9 +167,7 @@ public class ConsentTest {
 
     @Test
     public void queuedActionsRunOnceFlushedAndOnlyWhenPermitted() throws Exception {
-        Field queue = GdprManager.class.getDeclaredField("pendingQueue");
-        queue.setAccessible(true);
-        queue.set(null, new LinkedList<PendingAction>());
+        newProcess();
         simCountry("de");
         new GdprManager(PreferenceManager.getDefaultSharedPreferences(app), app, null, "1");
         GdprManager.setPermitted("yes", true);

@@ -31,8 +31,8 @@ public final class FirebaseAnalytics {
         collectionEnabled = enabled;
     }
 
-    /** Resets the analytics data kept so far, as the app calls it. */
-    public synchronized void a() {
+    /** Clears the analytics data kept so far. */
+    public synchronized void resetAnalyticsData() {
         events.clear();
     }
 

@@ -82,7 +82,7 @@ public class PrivacyCenterActivity extends AppCompatActivity {
      */
     private void notifyConsentChanged() {
         populateItemList(true);
-        syncMopubConsent();
+        syncMopubConsent(this);
 
         Message m = new Message();
         m.what = WHAT_RESTART;
@@ -110,11 +110,11 @@ public class PrivacyCenterActivity extends AppCompatActivity {
     /**
      * If personalized advertising is permitted, loads MoPub's consent dialog and shows it once
      * loaded. Otherwise it forces GDPR to apply and revokes consent. If there is no manager,
-     * nothing happens.
+     * nothing happens. TitleActivity applies the stored answer with it too.
      */
-    private void syncMopubConsent() {
+    static void syncMopubConsent(Context context) {
         final PersonalInfoManager manager = MoPub.getPersonalInformationManager();
-        if (GdprManager.isPermitted(getString(R.string.permission_personalized_advertising))) {
+        if (GdprManager.isPermitted(context.getString(R.string.permission_personalized_advertising))) {
             if (manager != null) {
                 manager.loadConsentDialog(new ConsentDialogListener() {
                     @Override
@@ -311,14 +311,22 @@ public class PrivacyCenterActivity extends AppCompatActivity {
         // Applies the stored value to Firebase Analytics and Crashlytics collection. This happens
         // only when called after a consent change.
         if (applyConsent) {
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            firebaseAnalytics.setAnalyticsCollectionEnabled(value);
-            if (value) {
-                FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-            } else {
-                FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
-                firebaseAnalytics.a();
-            }
+            applyAnalyticsConsent(this, value);
+        }
+    }
+
+    /**
+     * Turns Firebase Analytics and Crashlytics collection on or off; turning it off also resets the
+     * analytics data kept so far. TitleActivity applies the stored answer with it too.
+     */
+    static void applyAnalyticsConsent(Context context, boolean value) {
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(value);
+        if (value) {
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
+        } else {
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
+            firebaseAnalytics.resetAnalyticsData();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.sytetor.snapcheats.wordwars;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -38,6 +39,7 @@ public class TitleActivity extends AppCompatActivity implements GenericDialogFra
         new GdprManager(PreferenceManager.getDefaultSharedPreferences(this), this, new InitializationListener() {
             @Override
             public void onInitializationComplete() {
+                applyStoredConsent();
                 if (GdprManager.shouldShowDialog()) {
                     showConsentDialog();
                 } else {
@@ -75,6 +77,39 @@ public class TitleActivity extends AppCompatActivity implements GenericDialogFra
         } else if (intent.getBooleanExtra("upgrade_intent", false)) {
             startActivity(new Intent(this, VipUpgradeActivity.class));
         }
+    }
+
+    /**
+     * In the EEA the analytics and ad SDKs follow the stored answers, as the privacy center applies
+     * them: what is not permitted is turned off now, and what is permitted is turned on once the
+     * answers are known (at once, or when the consent dialog flushes the pending actions).
+     * Outside the EEA nothing changes.
+     */
+    private void applyStoredConsent() {
+        if (!GdprManager.isInEea()) {
+            return;
+        }
+        final Context context = getApplicationContext();
+        String analytics = getString(R.string.permission_app_analytics);
+        String ads = getString(R.string.permission_personalized_advertising);
+        if (!GdprManager.isPermitted(analytics)) {
+            PrivacyCenterActivity.applyAnalyticsConsent(context, false);
+        }
+        if (!GdprManager.isPermitted(ads)) {
+            PrivacyCenterActivity.syncMopubConsent(context);
+        }
+        GdprManager.runWhenPermitted(analytics, new Runnable() {
+            @Override
+            public void run() {
+                PrivacyCenterActivity.applyAnalyticsConsent(context, true);
+            }
+        });
+        GdprManager.runWhenPermitted(ads, new Runnable() {
+            @Override
+            public void run() {
+                PrivacyCenterActivity.syncMopubConsent(context);
+            }
+        });
     }
 
     private void showConsentDialog() {
