@@ -40,6 +40,7 @@ import com.sytetor.snapcheats.wordwars.ui.UpgradeExpirationDialog;
 import com.sytetor.snapcheats.wordwars.ui.UsesRemainingIntroDialog;
 import com.sytetor.snapcheats.wordwars.util.AppSwitcher;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -130,7 +131,9 @@ public class AssistActivity extends BaseToolbarActivity implements ScreenListene
                     screenshotWidth = screenshot.getWidth();
                     screenshotHeight = screenshot.getHeight();
                     parser.parse(screenshot, WindowBounds.getInstance(), getResources().getDisplayMetrics().density);
-                    read = true;
+                    // A picture with no rack tile at all is no game's screen, though it parses
+                    // as an empty board; an empty board with a filled rack is a first move.
+                    read = parser.countFilledRow() > 0;
                 } catch (Exception e) {
                     read = false;
                 }
@@ -176,8 +179,22 @@ public class AssistActivity extends BaseToolbarActivity implements ScreenListene
 
         grid = parser.getGrid();
         rack = parser.getRow();
+        if (!parser.isFailed()) {
+            // Only the server's custom board carries its own bonuses; other reads get the standard
+            // ones, which the user may then change square by square.
+            for (int row = 0; row < grid.length; row++) {
+                for (int column = 0; column < grid.length; column++) {
+                    grid[row][column].bonus = WordScorer.bonusGrid[row][column];
+                }
+            }
+        }
         if (AppPreferences.isDeleteScreenshots(this)) {
-            getContentResolver().delete(screenshotUri, null, null);
+            // The app's own screenshot observers hand on file Uris, which no content provider serves.
+            if ("file".equals(screenshotUri.getScheme())) {
+                new File(screenshotUri.getPath()).delete();
+            } else {
+                getContentResolver().delete(screenshotUri, null, null);
+            }
         }
         if (AppPreferences.isDebugMode(this)) {
             StringBuilder letters = new StringBuilder();
@@ -227,7 +244,7 @@ public class AssistActivity extends BaseToolbarActivity implements ScreenListene
     private void showBoard() {
         chosen = null;
         traceButton.setEnabled(false);
-        boardView.setLetters(grid, false, false);
+        boardView.setLetters(grid, false, true);
         rackView.setLetters(rack, false);
         solve();
     }
@@ -235,7 +252,7 @@ public class AssistActivity extends BaseToolbarActivity implements ScreenListene
     /** Finds the plays off the UI thread and lists them, best first. */
     private void solve() {
         final BaseWordSolver solver = ((SnapAssistWordWarsApplication) getApplication()).getSolver();
-        final SavedBoard board = new SavedBoard("assist", rack, grid, false, false, false);
+        final SavedBoard board = new SavedBoard("assist", rack, grid, false, false, true);
         worker.execute(new Runnable() {
             @Override
             public void run() {

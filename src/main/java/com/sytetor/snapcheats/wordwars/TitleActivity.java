@@ -150,9 +150,8 @@ public class TitleActivity extends AppCompatActivity implements GenericDialogFra
         if (titleFragment == null || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        if (requestCode == 102) {
-            titleFragment.startSnapToGame();
-        } else if (requestCode == 103) {
+        // Snap to game (request 102) resumes in TitleFragment.onResume.
+        if (requestCode == 103) {
             titleFragment.openGallery();
         }
     }

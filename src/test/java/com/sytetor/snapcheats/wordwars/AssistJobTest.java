@@ -3,6 +3,9 @@ package com.sytetor.snapcheats.wordwars;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -11,10 +14,12 @@ import android.widget.ListView;
 import app.board.SavedBoard;
 import app.board.Tile;
 import com.sytetor.snapcheats.common.solver.BaseWordSolver;
+import com.sytetor.snapcheats.common.solver.Bonus;
 import com.sytetor.snapcheats.common.solver.Word;
 import com.sytetor.snapcheats.wordwars.dictionary.WordScorer;
 import com.sytetor.snapcheats.wordwars.screenshot.Screenshots;
 import com.sytetor.snapcheats.wordwars.ui.BoardView;
+import com.sytetor.snapcheats.wordwars.ui.TileView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,36 +47,90 @@ public class AssistJobTest {
     public void aScreenshotBecomesAListOfPlaysBestFirstAndAnEditSolvesAgain() throws Exception {
         SnapAssistWordWarsApplication app = (SnapAssistWordWarsApplication) RuntimeEnvironment.getApplication();
         BaseWordSolver solver = TestSupport.loaded(app.getSolver());
-        File png = new File(app.getCacheDir(), "screenshot.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Screenshots.draw(new String[] {"", "", "", "", "", "", "", "     WORDS"}, "AEHMNRT")
-                    .compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppPreferences.setDeleteScreenshots(app, true);
+        File png = save(app, Screenshots.draw(new String[] {"", "", "", "", "", "", "", "     WORDS"}, "AEHMNRT"));
 
-        Intent intent = new Intent(app, AssistActivity.class).putExtra("screenshot_key", Uri.fromFile(png).toString());
-        AssistActivity activity = Robolectric.buildActivity(AssistActivity.class, intent).setup().get();
+        AssistActivity activity = start(app, png);
         ListView plays = activity.findViewById(R.id.plays_listview);
         waitFor(plays);
+        assertFalse(png.exists());
 
         Tile[][] grid = TestSupport.board(7, 5, "WORDS");
-        assertEquals(best(solver, grid), plays.getAdapter().getItem(0));
+        assertEquals(best(solver, grid, false), plays.getAdapter().getItem(0));
 
         // Put an S on the square below the D, through the board's own edit dialog.
         BoardView board = activity.findViewById(R.id.board_view);
-        ((ViewGroup) board).getChildAt(8 * 15 + 8).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment edit = (DialogFragment) activity.getFragmentManager().findFragmentByTag("edit_tile_dialog_key");
+        DialogFragment edit = edit(activity, board, 8, 8);
         ViewGroup keys = edit.getView().findViewById(R.id.letter_grid);
         keys.getChildAt('S' - 'A').performClick();
         String before = (String) plays.getAdapter().getItem(0);
         grid[8][8] = new Tile('S', false);
-        String after = best(solver, grid);
+        String after = best(solver, grid, false);
         assertTrue(!after.equals(before));
         waitFor(plays, after);
+
+        // Make the empty square left of that S a triple word: the board shows it and the plays count it.
+        edit = edit(activity, board, 8, 7);
+        ViewGroup bonuses = edit.getView().findViewById(R.id.bonus_group);
+        for (int i = 0; i < bonuses.getChildCount(); i++) {
+            if (bonuses.getChildAt(i).getTag() == Bonus.TW_BONUS) {
+                bonuses.getChildAt(i).performClick();
+            }
+        }
+        edit.getView().findViewById(R.id.clear_button).performClick();
+        for (int r = 0; r < 15; r++)
+            for (int c = 0; c < 15; c++)
+                grid[r][c].bonus = WordScorer.bonusGrid[r][c];
+        grid[8][7].bonus = Bonus.TW_BONUS;
+        waitFor(plays, best(solver, grid, true));
+        assertEquals(Bonus.TW_BONUS, ((TileView) ((ViewGroup) board).getChildAt(8 * 15 + 7)).getBonusValue());
     }
 
-    private static String best(BaseWordSolver solver, Tile[][] grid) {
-        solver.findWords(new SavedBoard("test", TestSupport.rack("AEHMNRT"), grid, false, false, false), new WordScorer());
+    @Test
+    public void aPictureWithNoRackTileIsAFailedRead() throws Exception {
+        SnapAssistWordWarsApplication app = (SnapAssistWordWarsApplication) RuntimeEnvironment.getApplication();
+        // A beach where the board would be, and a ball where the rack would be.
+        Bitmap beach = Screenshots.draw(new String[0], "       ");
+        Canvas canvas = new Canvas(beach);
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(90, 160, 230));
+        canvas.drawRect(15, 120, 525, 400, paint);
+        paint.setColor(Color.rgb(20, 90, 160));
+        canvas.drawRect(15, 400, 525, 630, paint);
+        paint.setColor(Color.rgb(240, 80, 40));
+        canvas.drawCircle(270, 700, 20, paint);
+
+        AssistActivity activity = start(app, save(app, beach));
+        for (int i = 0; i < 200 && activity.getFragmentManager().findFragmentByTag("server_ocr_dialog") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("server_ocr_dialog"));
+        assertEquals(0, ((ListView) activity.findViewById(R.id.plays_listview)).getAdapter().getCount());
+    }
+
+    private static File save(SnapAssistWordWarsApplication app, Bitmap screenshot) throws Exception {
+        File png = new File(app.getCacheDir(), "screenshot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    private static AssistActivity start(SnapAssistWordWarsApplication app, File png) {
+        Intent intent = new Intent(app, AssistActivity.class).putExtra("screenshot_key", Uri.fromFile(png).toString());
+        return Robolectric.buildActivity(AssistActivity.class, intent).setup().get();
+    }
+
+    /** Opens the board's own edit dialog for a square. */
+    private static DialogFragment edit(AssistActivity activity, BoardView board, int row, int column) {
+        ((ViewGroup) board).getChildAt(row * 15 + column).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) activity.getFragmentManager().findFragmentByTag("edit_tile_dialog_key");
+    }
+
+    private static String best(BaseWordSolver solver, Tile[][] grid, boolean customBonuses) {
+        solver.findWords(new SavedBoard("test", TestSupport.rack("AEHMNRT"), grid, false, false, customBonuses), new WordScorer());
         Word best = solver.getResults().get(0);
         return best.text + " - " + best.score;
     }

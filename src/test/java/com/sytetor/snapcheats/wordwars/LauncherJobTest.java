@@ -2,6 +2,9 @@ package com.sytetor.snapcheats.wordwars;
 
 import android.Manifest;
 import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -9,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -45,5 +49,27 @@ public class LauncherJobTest {
             settings.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void snapToGameAfterTheStoragePermissionStartsTheGameOnce() {
+        ComponentName game = TestSupport.installGame(RuntimeEnvironment.getApplication());
+        ActivityController<TitleActivity> controller = Robolectric.buildActivity(TitleActivity.class).setup();
+        TitleActivity activity = controller.get();
+        activity.findViewById(R.id.textview_switch).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        // The user grants it in the system's dialog, over the paused title screen.
+        controller.pause();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(102, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        int games = 0;
+        for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null; started = shadowOf(activity).getNextStartedActivity()) {
+            if (game.equals(started.getComponent())) {
+                games++;
+            }
+        }
+        assertEquals(1, games);
     }
 }

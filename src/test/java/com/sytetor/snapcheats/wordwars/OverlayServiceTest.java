@@ -6,9 +6,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -79,16 +76,7 @@ public class OverlayServiceTest {
 
     @Test
     public void switchingStartsTheGameAndTheOverlayOrSaysTheGameIsMissing() {
-        String game = AppSwitcher.getTargetPackage(app);
-        PackageManager packages = app.getPackageManager();
-        PackageInfo info = new PackageInfo();
-        info.packageName = game;
-        shadowOf(packages).installPackage(info);
-        ComponentName main = new ComponentName(game, game + ".MainActivity");
-        shadowOf(packages).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(packages).addIntentFilterForActivity(main, launcher);
+        ComponentName main = TestSupport.installGame(app);
 
         AppSwitcher.switchToApp(app, wordBundle(), false);
         assertEquals(main, shadowOf((android.app.Application) app).getNextStartedActivity().getComponent());
@@ -96,7 +84,7 @@ public class OverlayServiceTest {
         assertEquals(OverlayService.class.getName(), service.getComponent().getClassName());
         assertEquals("CAT", ((Word) service.getBundleExtra("overlay_bundle").getParcelable("overlay_word")).text);
 
-        shadowOf(packages).removePackage(game);
+        shadowOf(app.getPackageManager()).removePackage(main.getPackageName());
         AppSwitcher.switchToApp(app, null, false);
         assertEquals(app.getString(R.string.switch_error_not_found), ShadowToast.getTextOfLatestToast());
     }

@@ -1,10 +1,19 @@
 package com.sytetor.snapcheats.wordwars;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
 import app.board.Tile;
 
 import com.sytetor.snapcheats.common.solver.BaseWordSolver;
+import com.sytetor.snapcheats.wordwars.util.AppSwitcher;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers shared by the tests. */
 public final class TestSupport {
@@ -33,6 +42,21 @@ public final class TestSupport {
                 board[(Integer) across[i]][(Integer) across[i + 1] + k] = new Tile(word.charAt(k), false);
         }
         return board;
+    }
+
+    /** Installs the game with its launcher activity, which the app switches to. */
+    public static ComponentName installGame(Context context) {
+        String game = AppSwitcher.getTargetPackage(context);
+        PackageManager packages = context.getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = game;
+        shadowOf(packages).installPackage(info);
+        ComponentName main = new ComponentName(game, game + ".MainActivity");
+        shadowOf(packages).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(packages).addIntentFilterForActivity(main, launcher);
+        return main;
     }
 
     public static Tile[] rack(String letters) {
