@@ -18,6 +18,7 @@ import com.sytetor.snapcheats.common.solver.Bonus;
 import com.sytetor.snapcheats.common.solver.Word;
 import com.sytetor.snapcheats.wordwars.dictionary.WordScorer;
 import com.sytetor.snapcheats.wordwars.screenshot.Screenshots;
+import com.sytetor.snapcheats.wordwars.screenshot.UnknownTileDialog;
 import com.sytetor.snapcheats.wordwars.ui.BoardView;
 import com.sytetor.snapcheats.wordwars.ui.TileView;
 
@@ -35,6 +36,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +109,42 @@ public class AssistJobTest {
         }
         assertNotNull(activity.getFragmentManager().findFragmentByTag("server_ocr_dialog"));
         assertEquals(0, ((ListView) activity.findViewById(R.id.plays_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anAnsweredUnknownTileIsKnownAtTheNextReadUntilTheTrainingIsReset() throws Exception {
+        SnapAssistWordWarsApplication app = (SnapAssistWordWarsApplication) RuntimeEnvironment.getApplication();
+        TestSupport.loaded(app.getSolver());
+        // A D in a lettering that the reader's templates do not know.
+        File png = save(app, Screenshots.draw(new String[] {"", "", "", "", "", "", "", "     WORDS", "       Ð"}, "AEHMNRT"));
+
+        UnknownTileDialog dialog = unknownTileDialog(start(app, png));
+        assertNotNull(dialog);
+        dialog.getView().findViewWithTag("D").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AssistActivity again = start(app, png);
+        waitFor((ListView) again.findViewById(R.id.plays_listview));
+        assertNull(again.getFragmentManager().findFragmentByTag("unknown_tile_dialog"));
+        assertEquals('D', ((BoardView) again.findViewById(R.id.board_view)).getLetters()[8][7].letter);
+
+        // Settings' reset, answered yes.
+        TitleActivity title = Robolectric.buildActivity(TitleActivity.class).setup().get();
+        title.findViewById(R.id.imagebutton_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        title.findViewById(R.id.button_reset_tile_training).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment reset = (DialogFragment) title.getFragmentManager().findFragmentByTag("reset_training_dialog");
+        reset.getDialog().findViewById(R.id.btn_positive).performClick();
+        assertNotNull(unknownTileDialog(start(app, png)));
+    }
+
+    private static UnknownTileDialog unknownTileDialog(AssistActivity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && activity.getFragmentManager().findFragmentByTag("unknown_tile_dialog") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return (UnknownTileDialog) activity.getFragmentManager().findFragmentByTag("unknown_tile_dialog");
     }
 
     private static File save(SnapAssistWordWarsApplication app, Bitmap screenshot) throws Exception {

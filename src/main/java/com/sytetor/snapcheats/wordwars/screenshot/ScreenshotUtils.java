@@ -14,6 +14,9 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import app.screenshot.RgbColor;
+import com.sytetor.snapcheats.wordwars.screenshot.grid.ColorScan;
+
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -21,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ScreenshotUtils {
@@ -127,6 +131,36 @@ public class ScreenshotUtils {
         }
 
         return trainingTiles;
+    }
+
+    /**
+     * Appends one line for the tile to the training file, in the format parseTiles reads: the
+     * letter, then the features TileClassifier makes of a tile, binarised by the tile's own ink.
+     * A tile with no ink to find is not kept.
+     */
+    public static void saveTrainingTile (Context context, char letter, Bitmap tile) {
+        int width = tile.getWidth();
+        int height = tile.getHeight();
+        int[] pixels = new int[width * height];
+        tile.getPixels(pixels, 0, width, 0, 0, width, height);
+        RgbColor separator = ColorScan.findSeparatorColor(pixels, width, height);
+        if (separator == null)
+            return;
+        int[] features = extractFeatures(ColorScan.binarizeByColor(pixels, width, height, separator), width, height, 5);
+
+        FileOutputStream fos = null;
+        try {
+            fos = context.openFileOutput("user_training.txt", Context.MODE_APPEND);
+            fos.write((letter + "=" + Arrays.toString(features) + "\n").getBytes());
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
+        finally {
+            if (fos != null) {
+                try {fos.close();} catch (IOException e1) {}
+            }
+        }
     }
 
     public static boolean deleteTrainingTiles (Context context) {

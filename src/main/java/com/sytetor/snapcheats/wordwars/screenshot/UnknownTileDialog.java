@@ -219,7 +219,8 @@ public class UnknownTileDialog extends DialogFragment {
                 FileInputStream fis = null;
                 try {
                     fis = dialog.getActivity().openFileInput(dialog.tiles.get(dialog.currentIndex).text);
-                    BitmapFactory.decodeStream(fis);
+                    // Kept as training, so the next read knows this tile.
+                    ScreenshotUtils.saveTrainingTile(dialog.getActivity(), letter, BitmapFactory.decodeStream(fis));
                 }
                 catch (FileNotFoundException e) {
                     e.printStackTrace();
