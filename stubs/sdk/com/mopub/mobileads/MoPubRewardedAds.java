@@ -1,5 +1,6 @@
 // Stand-in for MoPub's rewarded ads, with no network: a load is filled on the main looper and
-// reported to the registered listener; showing an ad plays it through to completion at once.
+// reported to the registered listener; a shown ad starts at once and is watched through: its
+// completion and close come later, on the main looper, as a real ad's do.
 package com.mopub.mobileads;
 
 import android.os.Handler;
@@ -35,7 +36,7 @@ public final class MoPubRewardedAds {
         return loaded.contains(adUnitId);
     }
 
-    public static void showRewardedAd(String adUnitId) {
+    public static void showRewardedAd(final String adUnitId) {
         if (!loaded.remove(adUnitId)) {
             if (listener != null) {
                 listener.onRewardedAdShowError(adUnitId, MoPubErrorCode.INTERNAL_ERROR);
@@ -44,8 +45,15 @@ public final class MoPubRewardedAds {
         }
         if (listener != null) {
             listener.onRewardedAdStarted(adUnitId);
-            listener.onRewardedAdCompleted(Collections.singleton(adUnitId), new MoPubReward());
-            listener.onRewardedAdClosed(adUnitId);
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onRewardedAdCompleted(Collections.singleton(adUnitId), new MoPubReward());
+                    listener.onRewardedAdClosed(adUnitId);
+                }
+            }
+        });
     }
 }

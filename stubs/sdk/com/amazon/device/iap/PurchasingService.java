@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 public final class PurchasingService {
-    /** The products on sale, as the developer console lists them. */
+    /** The products on sale, with the types the app's Amazon code handles (VIP is no consumable). */
     private static final Map<String, Product> catalog = new LinkedHashMap<>();
     private static final Map<String, Receipt> receipts = new HashMap<>();
     private static PurchasingListener listener;
@@ -33,7 +33,7 @@ public final class PurchasingService {
         catalog.put("com.sytetor.snapcheats.wordwars.ad_free",
                 new Product("com.sytetor.snapcheats.wordwars.ad_free", ProductType.ENTITLED, "$1.99"));
         catalog.put("com.sytetor.snapcheats.wordwars.vip",
-                new Product("com.sytetor.snapcheats.wordwars.vip", ProductType.SUBSCRIPTION, "$2.99"));
+                new Product("com.sytetor.snapcheats.wordwars.vip", ProductType.ENTITLED, "$2.99"));
     }
 
     public static void registerListener(Context context, PurchasingListener purchasingListener) {

@@ -43,6 +43,7 @@ public class AdManagerTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ads.hasNotSeenMaxNumberOfDailyRewardedAds());
+        assertFalse(ads.showRewardedAd());
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("last_load_date", "2000-01-01").commit();
         assertTrue(ads.hasNotSeenMaxNumberOfDailyRewardedAds());

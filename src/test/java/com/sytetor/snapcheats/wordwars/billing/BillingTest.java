@@ -67,7 +67,7 @@ public class BillingTest {
 
     @Test
     public void amazonBillingReportsPricesEntitlementsAndAlreadyOwned() {
-        PurchasingService.grantForTest(Sku.AD_FREE.getSku());
+        PurchasingService.grantForTest(Sku.VIP.getSku());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AmazonBilling billing = new AmazonBilling();
         final List<Boolean> status = new ArrayList<>();
@@ -79,13 +79,13 @@ public class BillingTest {
 
         assertEquals("[true]", status.toString());
         assertEquals("$1.99", PurchaseStore.getPrice(Sku.AD_FREE));
-        assertTrue(billing.isPurchased(Sku.AD_FREE));
-        assertFalse(billing.isPurchased(Sku.VIP));
+        assertTrue(billing.isPurchased(Sku.VIP));
+        assertFalse(billing.isPurchased(Sku.AD_FREE));
 
         billing.purchase(Sku.AD_FREE);
         billing.purchase(Sku.VIP);
         idle();
-        assertEquals("[ALREADY_OWNED, FAILURE]", results.toString());
+        assertEquals("[FAILURE, ALREADY_OWNED]", results.toString());
     }
 
     @Test
