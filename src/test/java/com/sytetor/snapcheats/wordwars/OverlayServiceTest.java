@@ -1,23 +1,31 @@
 package com.sytetor.snapcheats.wordwars;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import app.board.SavedBoard;
+import com.sytetor.snapcheats.common.solver.BaseWordSolver;
 import com.sytetor.snapcheats.common.solver.Word;
+import com.sytetor.snapcheats.wordwars.dictionary.WordScorer;
+import com.sytetor.snapcheats.wordwars.screenshot.Screenshots;
 import com.sytetor.snapcheats.wordwars.ui.ScreenshotHelpDialog;
 import com.sytetor.snapcheats.wordwars.util.AppSwitcher;
 
@@ -28,15 +36,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import lib.common.shared.core.lookup.DictionaryLookup;
+import standin.ShadowImageReader;
 import standin.ShadowMediaProjection;
 import standin.ShadowMediaProjectionManager;
 
@@ -46,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowMediaProjectionManager.class, ShadowMediaProjection.class})
+@Config(shadows = {ShadowMediaProjectionManager.class, ShadowMediaProjection.class, ShadowImageReader.class})
 public class OverlayServiceTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -148,6 +160,76 @@ public class OverlayServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shake(sensors, accelerometer, 30f);
         assertEquals(1, ShadowMediaProjection.displays.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w540dp-h960dp-mdpi")
+    public void snapToGameThenAShakeSavesTheBoardOnTheScreenAndTheAssistScreenListsItsPlays() throws Exception {
+        Field granted = OverlayService.class.getDeclaredField("projectionGranted");
+        granted.setAccessible(true);
+        granted.set(null, false);
+        TestMediaStore.install();
+        TestSupport.installGame(app);
+        BaseWordSolver solver = TestSupport.loaded(((SnapAssistWordWarsApplication) app).getSolver());
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        AppPreferences.setShakeForScreenshot(app, true);
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // Snap to game from the title screen: the capture is granted on the way to the game.
+        TitleActivity title = Robolectric.buildActivity(TitleActivity.class).setup().get();
+        title.findViewById(R.id.textview_switch).performClick();
+        Intent asked = shadowOf(title).getNextStartedActivity();
+        ScreenshotPermissionActivity permission = Robolectric.buildActivity(ScreenshotPermissionActivity.class, asked).setup().get();
+        idle();
+        ((DialogFragment) permission.getFragmentManager().findFragmentByTag("shake_permission_dialog")).getView().findViewById(R.id.button_ok).performClick();
+        idle();
+        ShadowActivity.IntentForResult capture = shadowOf(permission).getNextStartedActivityForResult();
+        while (capture.requestCode == -1) {
+            capture = shadowOf(permission).getNextStartedActivityForResult();
+        }
+        shadowOf(permission).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        Intent overlay = shadowOf((android.app.Application) app).getNextStartedService();
+        Robolectric.buildService(OverlayService.class, overlay).create().startCommand(0, 1);
+
+        // A shake with the game's board on the screen.
+        String[] rows = {"", "", "", "", "", "", "", "     WORDS"};
+        ShadowMediaProjection.screen = Screenshots.draw(rows, "AEHMNRT");
+        Intent opened = null;
+        try {
+            shake(sensors, accelerometer, 30f);
+            for (int i = 0; i < 200 && opened == null; i++) {
+                idle();
+                for (Notification notification : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                    if (notification.fullScreenIntent != null) {
+                        opened = ((ShadowPendingIntent) shadowOf(notification.fullScreenIntent)).getSavedIntent();
+                    }
+                }
+                Thread.sleep(50);
+            }
+        } finally {
+            ShadowMediaProjection.screen = null;
+        }
+        Uri shot = Uri.parse(opened.getStringExtra("screenshot_key"));
+        Bitmap saved = null;
+        for (int i = 0; i < 100 && saved == null; i++) {
+            Thread.sleep(50);
+            saved = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(shot));
+        }
+        assertEquals(Screenshots.draw(rows, "AEHMNRT").getPixel(100, 700), saved.getPixel(100, 700));
+
+        TitleActivity again = Robolectric.buildActivity(TitleActivity.class, opened).setup().get();
+        Intent assist = shadowOf(again).getNextStartedActivity();
+        ListView plays = Robolectric.buildActivity(AssistActivity.class, assist).setup().get().findViewById(R.id.plays_listview);
+        for (int i = 0; i < 200 && plays.getAdapter().getCount() == 0; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        solver.findWords(new SavedBoard("test", TestSupport.rack("AEHMNRT"), TestSupport.board(7, 5, "WORDS"), false, false, false), new WordScorer());
+        Word best = solver.getResults().get(0);
+        assertEquals(best.text + " - " + best.score, plays.getAdapter().getItem(0));
     }
 
     private static void shake(SensorManager sensors, Sensor accelerometer, float x) {
