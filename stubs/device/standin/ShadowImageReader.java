@@ -69,19 +69,13 @@ public class ShadowImageReader {
         }
         int width = reader.realReader.getWidth();
         int height = reader.realReader.getHeight();
-        Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(screen).drawBitmap(picture, 0, 0, null);
-        ByteBuffer pixels = ByteBuffer.allocate(width * height * 4);
-        screen.copyPixelsToBuffer(pixels);
-
+        // Each row is padded to 64 bytes: the padding is drawn as extra columns of the frame.
         int rowStride = (width * 4 + 63) / 64 * 64;
+        Bitmap screen = Bitmap.createBitmap(rowStride / 4, height, Bitmap.Config.ARGB_8888);
+        new Canvas(screen).drawBitmap(picture, 0, 0, null);
         ByteBuffer buffer = ByteBuffer.allocateDirect(rowStride * height);
-        for (int row = 0; row < height; row++) {
-            pixels.limit((row + 1) * width * 4).position(row * width * 4);
-            buffer.position(row * rowStride);
-            buffer.put(pixels);
-        }
-        buffer.clear();
+        screen.copyPixelsToBuffer(buffer);
+        buffer.rewind();
         reader.frame = new Frame(width, height, rowStride, buffer);
         reader.handler.post(new Runnable() {
             @Override

@@ -1,6 +1,7 @@
 package com.sytetor.snapcheats.wordwars;
 
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,14 +12,11 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.board.SavedBoard;
 import app.board.Tile;
 import com.sytetor.snapcheats.common.solver.BaseWordSolver;
 import com.sytetor.snapcheats.common.solver.Bonus;
-import com.sytetor.snapcheats.common.solver.Word;
 import com.sytetor.snapcheats.wordwars.dictionary.WordScorer;
 import com.sytetor.snapcheats.wordwars.screenshot.Screenshots;
-import com.sytetor.snapcheats.wordwars.screenshot.UnknownTileDialog;
 import com.sytetor.snapcheats.wordwars.ui.BoardView;
 import com.sytetor.snapcheats.wordwars.ui.TileView;
 
@@ -54,11 +52,11 @@ public class AssistJobTest {
 
         AssistActivity activity = start(app, png);
         ListView plays = activity.findViewById(R.id.plays_listview);
-        waitFor(plays);
+        TestSupport.waitForPlays(plays);
         assertFalse(png.exists());
 
         Tile[][] grid = TestSupport.board(7, 5, "WORDS");
-        assertEquals(best(solver, grid, false), plays.getAdapter().getItem(0));
+        assertEquals(TestSupport.bestPlay(solver, "AEHMNRT", grid, false), plays.getAdapter().getItem(0));
 
         // Put an S on the square below the D, through the board's own edit dialog.
         BoardView board = activity.findViewById(R.id.board_view);
@@ -67,9 +65,9 @@ public class AssistJobTest {
         keys.getChildAt('S' - 'A').performClick();
         String before = (String) plays.getAdapter().getItem(0);
         grid[8][8] = new Tile('S', false);
-        String after = best(solver, grid, false);
+        String after = TestSupport.bestPlay(solver, "AEHMNRT", grid, false);
         assertTrue(!after.equals(before));
-        waitFor(plays, after);
+        TestSupport.waitForPlays(plays, after);
 
         // Make the empty square left of that S a triple word: the board shows it and the plays count it.
         edit = edit(activity, board, 8, 7);
@@ -84,7 +82,7 @@ public class AssistJobTest {
             for (int c = 0; c < 15; c++)
                 grid[r][c].bonus = WordScorer.bonusGrid[r][c];
         grid[8][7].bonus = Bonus.TW_BONUS;
-        waitFor(plays, best(solver, grid, true));
+        TestSupport.waitForPlays(plays, TestSupport.bestPlay(solver, "AEHMNRT", grid, true));
         assertEquals(Bonus.TW_BONUS, ((TileView) ((ViewGroup) board).getChildAt(8 * 15 + 7)).getBonusValue());
     }
 
@@ -103,11 +101,7 @@ public class AssistJobTest {
         canvas.drawCircle(270, 700, 20, paint);
 
         AssistActivity activity = start(app, save(app, beach));
-        for (int i = 0; i < 200 && activity.getFragmentManager().findFragmentByTag("server_ocr_dialog") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertNotNull(activity.getFragmentManager().findFragmentByTag("server_ocr_dialog"));
+        assertNotNull(TestSupport.waitForFragment(activity, "server_ocr_dialog"));
         assertEquals(0, ((ListView) activity.findViewById(R.id.plays_listview)).getAdapter().getCount());
     }
 
@@ -118,13 +112,13 @@ public class AssistJobTest {
         // A D in a lettering that the reader's templates do not know.
         File png = save(app, Screenshots.draw(new String[] {"", "", "", "", "", "", "", "     WORDS", "       Ð"}, "AEHMNRT"));
 
-        UnknownTileDialog dialog = unknownTileDialog(start(app, png));
+        Fragment dialog = TestSupport.waitForFragment(start(app, png), "unknown_tile_dialog");
         assertNotNull(dialog);
         dialog.getView().findViewWithTag("D").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         AssistActivity again = start(app, png);
-        waitFor((ListView) again.findViewById(R.id.plays_listview));
+        TestSupport.waitForPlays((ListView) again.findViewById(R.id.plays_listview));
         assertNull(again.getFragmentManager().findFragmentByTag("unknown_tile_dialog"));
         assertEquals('D', ((BoardView) again.findViewById(R.id.board_view)).getLetters()[8][7].letter);
 
@@ -136,15 +130,7 @@ public class AssistJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment reset = (DialogFragment) title.getFragmentManager().findFragmentByTag("reset_training_dialog");
         reset.getDialog().findViewById(R.id.btn_positive).performClick();
-        assertNotNull(unknownTileDialog(start(app, png)));
-    }
-
-    private static UnknownTileDialog unknownTileDialog(AssistActivity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && activity.getFragmentManager().findFragmentByTag("unknown_tile_dialog") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return (UnknownTileDialog) activity.getFragmentManager().findFragmentByTag("unknown_tile_dialog");
+        assertNotNull(TestSupport.waitForFragment(start(app, png), "unknown_tile_dialog"));
     }
 
     private static File save(SnapAssistWordWarsApplication app, Bitmap screenshot) throws Exception {
@@ -165,22 +151,5 @@ public class AssistJobTest {
         ((ViewGroup) board).getChildAt(row * 15 + column).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag("edit_tile_dialog_key");
-    }
-
-    private static String best(BaseWordSolver solver, Tile[][] grid, boolean customBonuses) {
-        solver.findWords(new SavedBoard("test", TestSupport.rack("AEHMNRT"), grid, false, false, customBonuses), new WordScorer());
-        Word best = solver.getResults().get(0);
-        return best.text + " - " + best.score;
-    }
-
-    private static void waitFor(ListView plays, String... first) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (plays.getAdapter().getCount() > 0 && (first.length == 0 || first[0].equals(plays.getAdapter().getItem(0)))) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no plays listed" + (first.length == 0 ? "" : ", or not " + first[0]));
     }
 }

@@ -21,10 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.board.SavedBoard;
 import com.sytetor.snapcheats.common.solver.BaseWordSolver;
 import com.sytetor.snapcheats.common.solver.Word;
-import com.sytetor.snapcheats.wordwars.dictionary.WordScorer;
 import com.sytetor.snapcheats.wordwars.screenshot.Screenshots;
 import com.sytetor.snapcheats.wordwars.ui.ScreenshotHelpDialog;
 import com.sytetor.snapcheats.wordwars.util.AppSwitcher;
@@ -223,13 +221,7 @@ public class OverlayServiceTest {
         TitleActivity again = Robolectric.buildActivity(TitleActivity.class, opened).setup().get();
         Intent assist = shadowOf(again).getNextStartedActivity();
         ListView plays = Robolectric.buildActivity(AssistActivity.class, assist).setup().get().findViewById(R.id.plays_listview);
-        for (int i = 0; i < 200 && plays.getAdapter().getCount() == 0; i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        solver.findWords(new SavedBoard("test", TestSupport.rack("AEHMNRT"), TestSupport.board(7, 5, "WORDS"), false, false, false), new WordScorer());
-        Word best = solver.getResults().get(0);
-        assertEquals(best.text + " - " + best.score, plays.getAdapter().getItem(0));
+        TestSupport.waitForPlays(plays, TestSupport.bestPlay(solver, "AEHMNRT", TestSupport.board(7, 5, "WORDS"), false));
     }
 
     private static void shake(SensorManager sensors, Sensor accelerometer, float x) {

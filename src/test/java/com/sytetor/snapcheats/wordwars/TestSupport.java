@@ -1,5 +1,7 @@
 package com.sytetor.snapcheats.wordwars;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -7,9 +9,15 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import android.os.Looper;
+import android.widget.ListView;
+
+import app.board.SavedBoard;
 import app.board.Tile;
 
 import com.sytetor.snapcheats.common.solver.BaseWordSolver;
+import com.sytetor.snapcheats.common.solver.Word;
+import com.sytetor.snapcheats.wordwars.dictionary.WordScorer;
 import com.sytetor.snapcheats.wordwars.util.AppSwitcher;
 
 import static org.junit.Assert.fail;
@@ -57,6 +65,34 @@ public final class TestSupport {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(packages).addIntentFilterForActivity(main, launcher);
         return main;
+    }
+
+    /** The solver's best play for the rack on the board, as the assist screen lists it. */
+    public static String bestPlay(BaseWordSolver solver, String rack, Tile[][] board, boolean customBonuses) {
+        solver.findWords(new SavedBoard("test", rack(rack), board, false, false, customBonuses), new WordScorer());
+        Word best = solver.getResults().get(0);
+        return best.text + " - " + best.score;
+    }
+
+    /** Waits for the assist screen to list plays, and for the given one to come first. */
+    public static void waitForPlays(ListView plays, String... first) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (plays.getAdapter().getCount() > 0 && (first.length == 0 || first[0].equals(plays.getAdapter().getItem(0)))) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no plays listed" + (first.length == 0 ? "" : ", or not " + first[0]));
+    }
+
+    /** Waits for the activity to show the fragment (a read runs off the main thread); null if it never does. */
+    public static Fragment waitForFragment(Activity activity, String tag) throws InterruptedException {
+        for (int i = 0; i < 200 && activity.getFragmentManager().findFragmentByTag(tag) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return activity.getFragmentManager().findFragmentByTag(tag);
     }
 
     public static Tile[] rack(String letters) {
