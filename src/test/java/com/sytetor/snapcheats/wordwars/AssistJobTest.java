@@ -7,9 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import app.board.Tile;
@@ -18,6 +21,7 @@ import com.sytetor.snapcheats.common.solver.Bonus;
 import com.sytetor.snapcheats.wordwars.dictionary.WordScorer;
 import com.sytetor.snapcheats.wordwars.screenshot.Screenshots;
 import com.sytetor.snapcheats.wordwars.ui.BoardView;
+import com.sytetor.snapcheats.wordwars.ui.RackView;
 import com.sytetor.snapcheats.wordwars.ui.TileView;
 
 import org.junit.Test;
@@ -30,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,21 +112,36 @@ public class AssistJobTest {
     }
 
     @Test
-    public void anAnsweredUnknownTileIsKnownAtTheNextReadUntilTheTrainingIsReset() throws Exception {
+    public void answeredUnknownTilesAreKnownAtTheNextReadUntilTheTrainingIsReset() throws Exception {
         SnapAssistWordWarsApplication app = (SnapAssistWordWarsApplication) RuntimeEnvironment.getApplication();
         TestSupport.loaded(app.getSolver());
-        // A D in a lettering that the reader's templates do not know.
-        File png = save(app, Screenshots.draw(new String[] {"", "", "", "", "", "", "", "     WORDS", "       Ð"}, "AEHMNRT"));
+        // PLANT in the game's lettering; a W and a G on the board and an I on the rack in a thin
+        // lettering that the reader's templates do not know.
+        Bitmap screenshot = Screenshots.draw(new String[] {"", "", "", "", "", "", "", "   PLANT"}, "AEHM RT");
+        Canvas canvas = new Canvas(screenshot);
+        Typeface serif = Typeface.createFromFile("/usr/share/fonts/truetype/dejavu/DejaVuSerif.ttf");
+        int cell = Screenshots.CELL;
+        Screenshots.tile(canvas, 15 + 2 * cell + 1, 120 + 9 * cell + 1, cell - 2, 'W', serif);
+        Screenshots.tile(canvas, 15 + 4 * cell + 1, 120 + 9 * cell + 1, cell - 2, 'G', serif);
+        Screenshots.tile(canvas, (int) (4 * 78.45) + 1, 660, 66, 'I', serif);
+        File png = save(app, screenshot);
 
+        // Each tile shows its own picture, two board squares and then a rack tile, and is kept.
         Fragment dialog = TestSupport.waitForFragment(start(app, png), "unknown_tile_dialog");
-        assertNotNull(dialog);
-        dialog.getView().findViewWithTag("D").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (char letter : "WGI".toCharArray()) {
+            ImageView picture = dialog.getView().findViewById(R.id.imageview_unknown_tile);
+            assertEquals(letter == 'I', ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() > cell);
+            dialog.getView().findViewWithTag(String.valueOf(letter)).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(3, Files.readAllLines(new File(app.getFilesDir(), "user_training.txt").toPath()).size());
 
         AssistActivity again = start(app, png);
         TestSupport.waitForPlays((ListView) again.findViewById(R.id.plays_listview));
         assertNull(again.getFragmentManager().findFragmentByTag("unknown_tile_dialog"));
-        assertEquals('D', ((BoardView) again.findViewById(R.id.board_view)).getLetters()[8][7].letter);
+        Tile[][] board = ((BoardView) again.findViewById(R.id.board_view)).getLetters();
+        assertEquals("WG", "" + board[9][2].letter + board[9][4].letter);
+        assertEquals('I', ((RackView) again.findViewById(R.id.rack_view)).getLetters()[4].letter);
 
         // Settings' reset, answered yes.
         TitleActivity title = Robolectric.buildActivity(TitleActivity.class).setup().get();

@@ -135,15 +135,16 @@ public class ScreenshotUtils {
 
     /**
      * Appends one line for the tile to the training file, in the format parseTiles reads: the
-     * letter, then the features TileClassifier makes of a tile, binarised by the tile's own ink.
+     * letter, then the features TileClassifier makes of a tile, binarised by the board's separator
+     * colour that the board reader used (boardSeparator), or by the tile's own ink when that is 0.
      * A tile with no ink to find is not kept.
      */
-    public static void saveTrainingTile (Context context, char letter, Bitmap tile) {
+    public static void saveTrainingTile (Context context, char letter, Bitmap tile, int boardSeparator) {
         int width = tile.getWidth();
         int height = tile.getHeight();
         int[] pixels = new int[width * height];
         tile.getPixels(pixels, 0, width, 0, 0, width, height);
-        RgbColor separator = ColorScan.findSeparatorColor(pixels, width, height);
+        RgbColor separator = boardSeparator != 0 ? new RgbColor(boardSeparator) : ColorScan.findSeparatorColor(pixels, width, height);
         if (separator == null)
             return;
         int[] features = extractFeatures(ColorScan.binarizeByColor(pixels, width, height, separator), width, height, 5);

@@ -14,6 +14,8 @@ public class UnknownTile implements Parcelable {
     public boolean blank;
     public boolean highlighted;
     public boolean filled;
+    /** The board's separator colour that the board reader read this square by; 0 for others. */
+    public int separator;
 
     /**
      * The argument order is column before row, which is the reverse of the field order.
@@ -37,7 +39,9 @@ public class UnknownTile implements Parcelable {
           boolean highlighted = in.readInt() == 1;
           boolean blank = in.readInt() == 1;
           boolean filled = in.readInt() == 1;
-          return new UnknownTile(text, column, row, highlighted, blank, filled);
+          UnknownTile tile = new UnknownTile(text, column, row, highlighted, blank, filled);
+          tile.separator = in.readInt();
+          return tile;
         }
 
         public UnknownTile[] newArray(int size) {
@@ -58,5 +62,6 @@ public class UnknownTile implements Parcelable {
         dest.writeInt(highlighted ? 1 : 0);
         dest.writeInt(blank ? 1 : 0);
         dest.writeInt(filled ? 1 : 0);
+        dest.writeInt(separator);
     }
 }

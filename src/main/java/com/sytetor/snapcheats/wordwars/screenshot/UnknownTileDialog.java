@@ -220,7 +220,7 @@ public class UnknownTileDialog extends DialogFragment {
                 try {
                     fis = dialog.getActivity().openFileInput(dialog.tiles.get(dialog.currentIndex).text);
                     // Kept as training, so the next read knows this tile.
-                    ScreenshotUtils.saveTrainingTile(dialog.getActivity(), letter, BitmapFactory.decodeStream(fis));
+                    ScreenshotUtils.saveTrainingTile(dialog.getActivity(), letter, BitmapFactory.decodeStream(fis), tile.separator);
                 }
                 catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -68,6 +68,11 @@ public final class Screenshots {
 
     /** One tile with its letter centred; '#' leaves a stray blot on its right instead. */
     public static void tile(Canvas canvas, int left, int top, int size, char letter) {
+        tile(canvas, left, top, size, letter, font());
+    }
+
+    /** One tile with its letter centred in the given lettering. */
+    public static void tile(Canvas canvas, int left, int top, int size, char letter, Typeface lettering) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fill(canvas, paint, TILE, left, top, left + size, top + size);
         paint.setColor(INK);
@@ -75,7 +80,7 @@ public final class Screenshots {
             canvas.drawCircle(left + size * 0.83f, top + size * 0.47f, size * 0.07f, paint);
             return;
         }
-        paint.setTypeface(font());
+        paint.setTypeface(lettering);
         paint.setTextSize(size * 0.62f);
         String text = String.valueOf(letter);
         float capHeight = paint.getTextSize() * 0.73f;

@@ -87,8 +87,8 @@ public class BoardReader {
                     if (letters[r][c].letter == '.')
                         letters[r][c].letter = '?';
                     if (letters[r][c].letter == '?') {
-                        // Numbering restarts at 0 on every call, and rack unknowns use the same
-                        // name pattern, so a file with the same index is overwritten.
+                        // Numbering restarts at 0 on every call, so the file of an earlier read
+                        // with the same index is overwritten.
                         String fileName = unknownTileNum++ + "UBoardTile.png";
                         ScreenshotUtils.saveBitmap(context, fileName, tile);
                         Bitmap scaledBitmap = ScreenshotUtils.scaleBitmap(tile, 32, 32);
@@ -96,6 +96,7 @@ public class BoardReader {
                         // same size.
                         boolean blank = !classifier.isLightTile(scaledBitmap, separator);
                         UnknownTile unknownTile = new UnknownTile(fileName, c, r, true, blank, false);
+                        unknownTile.separator = Color.rgb(separator.getRed(), separator.getGreen(), separator.getBlue());
                         unknownTiles.add(unknownTile);
                         // Both bitmaps are recycled per cell so the native memory of 225 crops
                         // does not pile up.

@@ -87,7 +87,7 @@ public class RackReader {
                 rack[i] = new Tile('?', false);
             }
             if (rack[i].letter == '?') {
-                String fileName = unknownTileNum++ + "UBoardTile.png";
+                String fileName = unknownTileNum++ + "URackTile.png";
                 ScreenshotUtils.saveBitmap(context, fileName, tile);
                 Bitmap scaledBitmap = ScreenshotUtils.scaleBitmap(tile, 32, 32);
                 UnknownTile unknownTile = new UnknownTile(fileName, 0, i, false, true, false);
