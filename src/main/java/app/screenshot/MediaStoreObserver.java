@@ -60,14 +60,15 @@ public class MediaStoreObserver implements ScreenshotWatcher {
         this.listener = listener;
     }
 
-    // An image is ready once it is no longer pending (API 29+) or has a non-zero size
+    // An image is ready once it is no longer pending (API 29+) or has a non-zero size. A query
+    // that gives no cursor, as for a deleted item, means it is not ready.
     private boolean isImageReady(Uri uri) {
         String[] projection = Build.VERSION.SDK_INT > 28
                 ? new String[]{MediaStore.Images.Media._ID, MediaStore.MediaColumns.SIZE, MediaStore.Images.Media.IS_PENDING}
                 : new String[]{MediaStore.Images.Media._ID, MediaStore.MediaColumns.SIZE};
         try (Cursor cursor = context.getContentResolver()
                 .query(uri, projection, null, null, null, null)) {
-            while (cursor.moveToNext()) {
+            while (cursor != null && cursor.moveToNext()) {
                 if (Build.VERSION.SDK_INT > 28) {
                     int isPending = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.IS_PENDING));
                     if (isPending == 0) return true;

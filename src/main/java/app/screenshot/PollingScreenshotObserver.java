@@ -15,21 +15,26 @@ public class PollingScreenshotObserver implements ScreenshotWatcher {
     private HashMap<String, File> knownFiles;
     private HashMap<String, Long> fileSizes = new HashMap<>();
     private ScreenshotListener listener;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
+    /** The one thread polling now; a thread that a restart has replaced ends at its next check. */
+    private volatile Thread pollThread;
     private Runnable pollTask = new Runnable() {
         @Override
         public void run() {
             int time = 0;
             // Polls about once a second for 600000 ms (ten minutes) or until stopped, then the
             // thread ends. The interrupted sleep still counts toward the total.
-            while(time < 600000 && !stopped) {
+            while(time < 600000 && !stopped && Thread.currentThread() == pollThread) {
                 HashMap<String, File> newFiles = PollingScreenshotObserver.this.listScreenshots();
                 for (String path : newFiles.keySet()) {
                     // Files present at startWatching are in knownFiles and are never reported.
                     if (!PollingScreenshotObserver.this.knownFiles.containsKey(path)) {
                         // A new file needs at least two polls: the first only records its size.
-                        if (PollingScreenshotObserver.this.isSizeStable(newFiles.get(path)) && listener != null)
+                        // Once reported it counts as known, so it is reported only once.
+                        if (PollingScreenshotObserver.this.isSizeStable(newFiles.get(path)) && listener != null) {
                             PollingScreenshotObserver.this.listener.onScreenshot(Uri.fromFile(newFiles.get(path)));
+                            PollingScreenshotObserver.this.knownFiles.put(path, newFiles.get(path));
+                        }
                     }
                 }
                 try {
@@ -51,7 +56,8 @@ public class PollingScreenshotObserver implements ScreenshotWatcher {
         // Snapshots the existing screenshots before polling starts. A restart takes a fresh
         // snapshot.
         this.knownFiles = PollingScreenshotObserver.this.listScreenshots();
-        new Thread(this.pollTask).start();
+        pollThread = new Thread(this.pollTask);
+        pollThread.start();
     }
 
     @Override

@@ -102,6 +102,7 @@ public class OverlayService extends Service implements ScreenshotListener, Dicti
         // window picks up an offset computed for the new orientation.
         if (overlayView != null) {
             manager.removeView(overlayView);
+            overlayView = null;
 
             showOverlay(wordOverlayActive, overlayBundle);
         }
@@ -131,6 +132,7 @@ public class OverlayService extends Service implements ScreenshotListener, Dicti
         // A null intent is what the system delivers when it restarts this START_STICKY service, so
         // a restart lands in this plain watch-for-screenshots branch.
         if (intent == null || intent.getExtras() == null) {
+            if (captureHelper != null) captureHelper.release();
             captureHelper = new ScreenshotObserverGroup(this, this);
             captureHelper.startAll();
 
@@ -147,6 +149,7 @@ public class OverlayService extends Service implements ScreenshotListener, Dicti
 
             if (intent != null && intent.hasExtra("force_take_screenshot")
                     && intent.getBooleanExtra("force_take_screenshot", false)) {
+                if (captureHelper != null) captureHelper.release();
                 captureHelper = new ScreenshotObserverGroup(this, this);
                 captureHelper.startAll();
 
@@ -222,6 +225,7 @@ public class OverlayService extends Service implements ScreenshotListener, Dicti
                     }, 1000);
                 }
             } else {
+                if (captureHelper != null) captureHelper.release();
                 captureHelper = new ScreenshotObserverGroup(this, this);
                 captureHelper.startAll();
                 if (StoreConfig.store != Store.GOOGLE)
@@ -409,6 +413,12 @@ public class OverlayService extends Service implements ScreenshotListener, Dicti
             int overlayType = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ?
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
+            // The word overlay of an earlier preview is taken down before the new one goes up.
+            if (wordOverlay != null) {
+                wordOverlay.releaseBoard();
+                manager.removeView(wordOverlay.getPanelView());
+                manager.removeView(wordOverlay.getBoardLayout());
+            }
             wordOverlay = new TraceOverlayPanel(this, word, x_position, word_y_position, overlay_size, is_fast_play);
             WindowManager.LayoutParams param1 = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
@@ -440,6 +450,7 @@ public class OverlayService extends Service implements ScreenshotListener, Dicti
                 screenshotOverlay.release();
                 manager.removeView(screenshotOverlay.getOverlayView());
                 screenshotOverlay = null;
+                overlayView = null;
             }
 
             // decrement pro counter
@@ -465,6 +476,11 @@ public class OverlayService extends Service implements ScreenshotListener, Dicti
             param1.gravity = Gravity.TOP | Gravity.FILL_HORIZONTAL;
             param1.setTitle(getResources().getString(R.string.overlay_window_title));
 
+            // A capture overlay still up from an earlier start is taken down first.
+            if (overlayView != null) {
+                screenshotOverlay.release();
+                manager.removeView(overlayView);
+            }
             screenshotOverlay = new ScreenshotOverlay(this);
             overlayView = screenshotOverlay.getOverlayView();
             manager.addView(overlayView, param1);
@@ -559,11 +575,10 @@ public class OverlayService extends Service implements ScreenshotListener, Dicti
                     }
 
                     Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    OutputStream fos = resolver.openOutputStream(uri);
-
-                    fos.write(data);
-                    fos.flush();
-                    fos.close();
+                    try (OutputStream fos = resolver.openOutputStream(uri)) {
+                        fos.write(data);
+                        fos.flush();
+                    }
                 } catch (Exception e) {
                     // Any failure, including a failed insert or open, is only logged. The
                     // screenshot is dropped with no retry.

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
@@ -14,6 +15,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -41,10 +43,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
+import app.screenshot.PollingScreenshotObserver;
 import lib.common.shared.core.lookup.DictionaryLookup;
 import standin.ShadowImageReader;
 import standin.ShadowMediaProjection;
@@ -126,6 +137,11 @@ public class OverlayServiceTest {
     public void aNewScreenshotInTheMediaStoreIsHandedToTheTitleScreen() throws Exception {
         TestMediaStore.install();
         Robolectric.buildService(OverlayService.class).create().startCommand(0, 1);
+        // A change the media store gives no cursor for is no screenshot.
+        TestMediaStore.unavailable = true;
+        app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), null);
+        idle();
+        TestMediaStore.unavailable = false;
         android.net.Uri shot = TestMediaStore.insert(new byte[] {1}, 500);
         idle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -138,6 +154,50 @@ public class OverlayServiceTest {
         assertNotNull(opened);
         assertEquals(TitleActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(shot.toString(), opened.getStringExtra("screenshot_key"));
+    }
+
+    @Test
+    public void theFolderWatcherReportsANewScreenshotOnceAndARestartLeavesOnePoller() throws Exception {
+        File folder = new File(app.getCacheDir(), "Screenshots");
+        folder.mkdirs();
+        List<Uri> reported = Collections.synchronizedList(new ArrayList<>());
+        PollingScreenshotObserver watcher = new PollingScreenshotObserver(folder.getPath(), reported::add, "");
+        watcher.startWatching();
+        Files.write(new File(folder, "shot.png").toPath(), new byte[] {1, 2});
+        Thread.sleep(3500);
+        assertEquals(1, reported.size());
+
+        watcher.stopWatching();
+        watcher.startWatching();
+        Thread.sleep(1500);
+        int pollers = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            if (Arrays.toString(stack).contains(PollingScreenshotObserver.class.getName())) {
+                pollers++;
+            }
+        }
+        watcher.stopWatching();
+        assertEquals(1, pollers);
+    }
+
+    @Test
+    public void eachOverlayReplacesTheOneBeforeThroughRotationAndTheEnd() {
+        org.robolectric.android.controller.ServiceController<OverlayService> controller = Robolectric.buildService(OverlayService.class).create();
+        OverlayService service = controller.get();
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        service.showOverlay(false, null);
+        service.showOverlay(false, null);
+        assertEquals(1, windows.getViews().size());
+        service.showOverlay(true, wordBundle());
+        service.showOverlay(true, wordBundle());
+        assertEquals(2, windows.getViews().size());
+        idle();
+        service.onConfigurationChanged(new Configuration());
+        service.showOverlay(false, null);
+        service.onConfigurationChanged(new Configuration());
+        assertEquals(1, windows.getViews().size());
+        controller.destroy();
+        assertEquals(0, windows.getViews().size());
     }
 
     @Test

@@ -22,6 +22,8 @@ import java.io.IOException;
  */
 public class TestMediaStore extends ContentProvider {
     private SQLiteDatabase db;
+    /** While set, queries give no cursor, as a media store that has stopped answers. */
+    static boolean unavailable;
 
     public static void install() {
         Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
@@ -52,6 +54,9 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (unavailable) {
+            return null;
+        }
         if (uri.getPathSegments().contains("thumbnails")) {
             return new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
         }

@@ -57,6 +57,8 @@ public class MediaScanner {
                     items.add(item);
                 }
             } while (imageCursor.moveToNext());
+        }
+        if (imageCursor != null) {
             imageCursor.close();
         }
     }

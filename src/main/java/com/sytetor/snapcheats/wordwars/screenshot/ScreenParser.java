@@ -20,6 +20,7 @@ public abstract class ScreenParser {
   protected int height = 0;
   protected int tileCount = 0;
   protected boolean complete = false;
+  /** Set by RemoteBoardParser when the server's answer carries its own bonus board. */
   protected boolean failed = false;
 
   public class ParseException extends Exception {}

@@ -281,6 +281,12 @@ public class ScreenshotUtils {
         catch (Exception e) {
             return null;
         }
+        finally {
+            try {
+                if (bitmapStream != null)
+                    bitmapStream.close();
+            } catch (IOException ignored) { }
+        }
     }
 
 
@@ -321,8 +327,8 @@ public class ScreenshotUtils {
         int imageWidth = (right - left) + 1;
         int imageHeight = (bottom - top) + 1;
 
-        float cellWidth = imageWidth / 5.0F;
-        float cellHeight = imageHeight / 5.0F;
+        float cellWidth = imageWidth / (float) gridSize;
+        float cellHeight = imageHeight / (float) gridSize;
 
         // One value per grid cell, plus the aspect ratio at the end
         int[] features = new int[gridSize * gridSize + 1];

@@ -26,7 +26,7 @@ import app.ui.dialog.SquareButton;
 import com.sytetor.snapcheats.wordwars.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -161,11 +161,11 @@ public class UnknownTileDialog extends DialogFragment {
         remainingText.setText(String.format(Locale.getDefault(), "%d/%d", currentIndex+1, tiles.size()));
 
         ImageView tileImage = (ImageView) layout.findViewById(R.id.imageview_unknown_tile);
-        try {
+        try (FileInputStream in = getActivity().openFileInput(tiles.get(currentIndex).text)) {
             // A missing tile file leaves the previous image showing.
-            tileImage.setImageBitmap(BitmapFactory.decodeStream(getActivity().openFileInput(tiles.get(currentIndex).text)));
+            tileImage.setImageBitmap(BitmapFactory.decodeStream(in));
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -216,13 +216,11 @@ public class UnknownTileDialog extends DialogFragment {
                 char letter = ((String) button.getTag()).charAt(0);
                 boolean blankTile = tile.blank;
 
-                FileInputStream fis = null;
-                try {
-                    fis = dialog.getActivity().openFileInput(dialog.tiles.get(dialog.currentIndex).text);
+                try (FileInputStream fis = dialog.getActivity().openFileInput(dialog.tiles.get(dialog.currentIndex).text)) {
                     // Kept as training, so the next read knows this tile.
                     ScreenshotUtils.saveTrainingTile(dialog.getActivity(), letter, BitmapFactory.decodeStream(fis), tile.separator);
                 }
-                catch (FileNotFoundException e) {
+                catch (IOException e) {
                     e.printStackTrace();
                 }
 

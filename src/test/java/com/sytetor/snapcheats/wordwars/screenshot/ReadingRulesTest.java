@@ -9,6 +9,7 @@ import com.sytetor.snapcheats.common.solver.BaseWordSolver;
 import com.sytetor.snapcheats.common.solver.Bonus;
 import com.sytetor.snapcheats.wordwars.SnapAssistWordWarsApplication;
 import com.sytetor.snapcheats.wordwars.TestSupport;
+import com.sytetor.snapcheats.wordwars.screenshot.grid.ColorScan;
 import com.sytetor.snapcheats.wordwars.screenshot.remote.RemoteBoardParser;
 
 import org.json.JSONArray;
@@ -50,6 +51,13 @@ public class ReadingRulesTest {
         // Both IF and OF are words; neither XQE nor XQF is.
         assertNull(TileResolver.resolveLetter(solver, new UnknownTile("t", 0, 10, true, false, false), 'I', 'O', grid, false));
         assertNull(TileResolver.resolveLetter(solver, new UnknownTile("t", 2, 12, true, false, false), 'E', 'F', grid, false));
+    }
+
+    @Test
+    public void theBorderScanStopsAtTheLastRowOfAPlainEdge() {
+        Bitmap plain = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(Screenshots.BACKGROUND);
+        assertFalse(ColorScan.detectBorder(plain, 1f));
     }
 
     @Test

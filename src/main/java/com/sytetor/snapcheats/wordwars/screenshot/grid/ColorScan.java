@@ -38,9 +38,9 @@ public class ColorScan {
 
             // The walk stops when any channel differs by 20 or more, or the total reaches 40. For
             // example, differences of 15, 15 and 15 pass per channel but total 45, so the walk
-            // stops.
+            // stops. It also stops at the last row.
             wordFeud = similarForAwhile && lowTotalDiff;
-        } while (wordFeud);
+        } while (wordFeud && y < bitmap.getHeight() - 1);
 
         px = bitmap.getPixel(bitmap.getWidth() / 2, y);
 
