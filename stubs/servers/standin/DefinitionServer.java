@@ -48,7 +48,8 @@ public final class DefinitionServer {
         String word = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
         JSONArray definitions = new JSONArray();
         for (String[] pos : PARTS_OF_SPEECH) {
-            for (String gloss : lookUp(word, pos[0])) {
+            // WordNet joins the words of a collocation with underscores.
+            for (String gloss : lookUp(word.replace(' ', '_'), pos[0])) {
                 definitions.put(new JSONObject()
                         .put("text", gloss)
                         .put("partOfSpeech", pos[1])

@@ -264,13 +264,17 @@ public class DictionaryManagementActivity extends BaseToolbarActivity
                 @Override
                 public void run() {
                     WordScorer wordValidator = new WordScorer();
-                    // The field is replaced on the worker thread; the adapter gets the new list
-                    // only in the UI runnable below.
-                    searchResults = ((SnapAssistWordWarsApplication) getApplicationContext()).getSolver().suggest(query, wordValidator);
+                    // The field and the adapter get the new list together in the UI runnable below,
+                    // and only while the field still holds this query.
+                    final List<String> found = ((SnapAssistWordWarsApplication) getApplicationContext()).getSolver().suggest(query, wordValidator);
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!query.equals(wordEntry.getText().toString())) {
+                                return;
+                            }
+                            searchResults = found;
                             // No suggestions hides the whole results group. The add group is
                             // handled separately above.
                             if (searchResults.size() == 0) {

@@ -18,15 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import standin.DefinitionServer;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +110,11 @@ public class DictionaryJobTest {
         assertEquals(View.GONE, add.getVisibility());
         type("word");
         assertEquals(View.GONE, add.getVisibility());
+
+        // Clearing the field before a search has answered keeps the list of changes showing.
+        ((EditText) activity.findViewById(R.id.word_entry_et)).setText("wor");
+        type("");
+        assertEquals(View.GONE, activity.findViewById(R.id.search_group).getVisibility());
     }
 
     @Test
@@ -119,7 +127,37 @@ public class DictionaryJobTest {
             assertTrue(definition("cat").contains("feline mammal"));
             assertTrue(definition("cat").contains(activity.getString(R.string.wordnet_attribution)));
             assertEquals(activity.getString(R.string.word_not_found_msg), definition("zyxw"));
+            assertTrue(definition("domestic cat").contains("genus Felis"));
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aLookupStillLoadingAtARotationLeavesNoProgressDialogBehind() throws Exception {
+        CountDownLatch rotated = new CountDownLatch(1);
+        StandInServer server = new StandInServer(443);
+        server.handle("/dictionary/nonce/get", exchange -> {
+            rotated.await();
+            server.nonceHandler().handle(exchange);
+        });
+        server.start();
+        try {
+            ActivityController<DictionaryManagementActivity> controller = Robolectric.buildActivity(DictionaryManagementActivity.class).setup();
+            DefinitionDialogFragment.newInstance("cat").show(controller.get().getFragmentManager(), "definition_dialog_key");
+            shadowOf(Looper.getMainLooper()).idle();
+            activity = controller.recreate().get();
+            rotated.countDown();
+            DefinitionDialogFragment dialog = (DefinitionDialogFragment) activity.getFragmentManager().findFragmentByTag("definition_dialog_key");
+            for (int i = 0; i < 100 && ((TextView) dialog.getView().findViewById(R.id.textview_definition)).length() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getString(R.string.word_not_found_msg), ((TextView) dialog.getView().findViewById(R.id.textview_definition)).getText().toString());
+            assertNull(activity.getFragmentManager().findFragmentByTag("progress_dialog_key"));
+        } finally {
+            rotated.countDown();
             server.stop();
         }
     }

@@ -380,11 +380,14 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
         progressDialogBuilder.setMessage(getActivity().getString(StringIds.retrieving_definition));
         progressDialogBuilder.setProgressBar( true, true );
         DialogFragment progressFragment = progressDialogBuilder.build();
-        // Dismissed by this tag in showDefinitions.
-        progressFragment.show( getFragmentManager(), "progress_dialog_key" );
+        // Dismissed by this tag in showDefinitions, so one stays up while any lookup is loading.
+        if ( getFragmentManager().findFragmentByTag( "progress_dialog_key" ) == null )
+        {
+            progressFragment.show( getFragmentManager(), "progress_dialog_key" );
+        }
 
         // Restart definition loader to retrieve word definition.
-        this.word = word.toLowerCase( Locale.getDefault() );
+        this.word = word.toLowerCase( Locale.ROOT );
         // The field holds the lowercased word, so the header, the Wordnik link and the disable
         // listener all use the same form.
         Bundle bundleForLoader = new Bundle();

@@ -2,6 +2,7 @@ package com.sytetor.snapcheats.common.definition;
 
 import android.content.AsyncTaskLoader;
 import android.content.Context;
+import android.net.Uri;
 
 import lib.game.common.core.NonceHelper;
 
@@ -69,13 +70,13 @@ public class DefinitionLoader extends AsyncTaskLoader<ArrayList<WordDefinition>>
             String signedKey = NonceHelper.createKey( serverNonce, clientNonce );
 
             // Retrieve definition.
-            URL url = new URL( "https://api.wordlookup.example/dictionary/definition/"+word+"?sNonce="+serverNonce+"&cNonce="+clientNonce+"&key="+signedKey );
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            URL url = new URL( "https://api.wordlookup.example/dictionary/definition/"+Uri.encode( word )+"?sNonce="+serverNonce+"&cNonce="+clientNonce+"&key="+signedKey );
+            connection = (HttpURLConnection) url.openConnection();
             // Both timeouts are 3000 ms, so a slow server ends in the catch below within seconds,
             // returning an empty list.
-            urlConnection.setConnectTimeout( 3000 );
-            urlConnection.setReadTimeout( 3000 );
-            InputStream in = new BufferedInputStream( urlConnection.getInputStream() );
+            connection.setConnectTimeout( 3000 );
+            connection.setReadTimeout( 3000 );
+            InputStream in = new BufferedInputStream( connection.getInputStream() );
             String json = readStream( in );
             JSONObject jsonDef = new JSONObject( json );
             String strWord = jsonDef.getString( "word" );

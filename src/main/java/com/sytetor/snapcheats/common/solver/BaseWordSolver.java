@@ -37,9 +37,9 @@ public abstract class BaseWordSolver
 
     /**
      * Set only after every list is filled. Until then, lookups answer from whatever has loaded so
-     * far.
+     * far; a solve waits for the load.
      */
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
 
     public BaseWordSolver(Context context)
     {
@@ -52,8 +52,16 @@ public abstract class BaseWordSolver
         this.results = new ArrayList<Word>();
     }
 
-    private void loadWords()
+    /**
+     * Loads once: a caller that comes while another loads waits for it and then finds the lists
+     * filled.
+     */
+    private synchronized void loadWords()
     {
+        if (loaded)
+        {
+            return;
+        }
         loadSource();
 
         // Reload first so the copies below reflect the latest saved changes.
@@ -109,7 +117,7 @@ public abstract class BaseWordSolver
 
         if (!loaded)
         {
-            loadInBackground();
+            loadWords();
         }
 
         // Work on a copy of the board
@@ -119,8 +127,15 @@ public abstract class BaseWordSolver
         List<Word> words = solver.solve(winBoard);
         solver = new BoardSolver(bonusWords, wordValidator,this);
         // Bonus results are filtered together with dictionary results. User words are skipped here
-        // because they are added below unfiltered, which keeps them from appearing twice.
-        words.addAll(solver.solve(winBoard));
+        // because they are added below unfiltered, and bonus words the dictionary also holds are
+        // already among its results, which keeps them from appearing twice.
+        for (Word word : solver.solve(winBoard))
+        {
+            if (!dictionary.contains(word.text))
+            {
+                words.add(word);
+            }
+        }
         for (Word word : words)
         {
             if (!excludedWords.contains(word.text) && !disabledWords.contains(word.text) && !userWords.contains(word.text))
@@ -185,8 +200,6 @@ public abstract class BaseWordSolver
             loadInBackground();
         }
 
-        // user words are collected with the prefix as given
-        String originalPrefix = prefix;
         prefix = prefix.toLowerCase();
 
         TrieNode preNode = dictionary.findNode(prefix);
@@ -217,7 +230,7 @@ public abstract class BaseWordSolver
         }
 
         if (userPreNode != null) {
-            filtered.addAll(trieWalker.collectWords(originalPrefix, userPreNode));
+            filtered.addAll(trieWalker.collectWords(prefix, userPreNode));
         }
 
         Collections.sort(filtered);
@@ -227,8 +240,6 @@ public abstract class BaseWordSolver
 
     public void enableWord(String word)
     {
-        // the bonus word check uses the word as given
-        String originalWord = word;
         word = word.toLowerCase();
         if (disabledWords.contains(word))
         {
@@ -237,10 +248,9 @@ public abstract class BaseWordSolver
         else
         {
             // don't need to add if this word is in both server word lists
-            if (!dictionary.contains(word) || !bonusWords.contains(originalWord))
+            if (!dictionary.contains(word) || !bonusWords.contains(word))
             {
-                // Only adds the word when the trie does not already hold it. The bonus check above
-                // uses the original case, while everything else uses lowercase.
+                // Only adds the word when the trie does not already hold it.
                 if (!userWords.contains(word))
                 {
                     userWords.add(word);

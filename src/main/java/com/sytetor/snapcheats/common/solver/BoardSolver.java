@@ -52,11 +52,11 @@ public class BoardSolver {
 			}
 			// Only the start cell counts as open, so every first move has to cover it.
 			across.get(starIndex).isOpen = true;
-			extendWord(new Word(""), letters, across, trie.root, starIndex, starIndex, starIndex, false, starIndex - 1, savedBoard.isFastPlay(), savedBoard.isUseCustomBoard(), board);
+			extendWord(new Word(""), letters, across, trie.root, starIndex, starIndex, starIndex, false, starIndex, savedBoard.isFastPlay(), savedBoard.isUseCustomBoard(), board);
 			if (savedBoard.isUseCustomBoard() && !rules.isValidBoard(savedBoard)) {
 				// Down words on an empty board are searched only for a custom board that
 				// isValidBoard rejects.
-				extendWord(new Word(""), letters, down, trie.root, starIndex, starIndex, starIndex, true, starIndex - 1, savedBoard.isFastPlay(), savedBoard.isUseCustomBoard(), transposed);
+				extendWord(new Word(""), letters, down, trie.root, starIndex, starIndex, starIndex, true, starIndex, savedBoard.isFastPlay(), savedBoard.isUseCustomBoard(), transposed);
 			}
 		} else {
 			//Check across.
@@ -325,6 +325,7 @@ public class BoardSolver {
 						if (letters.contains(child.letter) || letters.contains('.')) {
 							boolean allowed = false;
 							int crosswordScore = 0;
+							int blankCrosswordScore = 0;
 							for (LetterScore letterScores : cell.letterScores) {
 								if (letterScores.letter == child.letter) {
 									allowed = true;
@@ -338,6 +339,8 @@ public class BoardSolver {
 									}
 
 									crosswordScore = letterScores.score;
+									// A blank scores nothing itself and takes no letter bonus.
+									blankCrosswordScore = letterScores.score - letterScores.letterValue;
 									if (letters.contains(child.letter)) {
 										// A rack tile on DL adds its value once more, on TL twice
 										// more. A blank removes the value already counted, since
@@ -354,8 +357,10 @@ public class BoardSolver {
 									// letters already on the board.
 									if (bonus == Bonus.DW_BONUS) {
 										crosswordScore *= 2;
+										blankCrosswordScore *= 2;
 									} else if (bonus == Bonus.TW_BONUS) {
 										crosswordScore *= 3;
+										blankCrosswordScore *= 3;
 									}
 								}
 							}
@@ -381,7 +386,7 @@ public class BoardSolver {
 									// to take, and removed at that same index after it is taken
 									// off.
 									workWord.addBlank(workWord.text.length());
-									score = score + crosswordScore;
+									score = score + blankCrosswordScore;
 									workWord.text += child.letter;
 									workWord.tilesFromRack++;
 									placeTiles(workWord, letters, cells, child, line, position + 1, false, score, vertical, fastPlay, buildCustom, board);
@@ -389,7 +394,7 @@ public class BoardSolver {
 									workWord.text = workWord.text.substring(0, workWord.text.length() - 1);
 									letters.add('.');
 									workWord.removeBlank(workWord.text.length());
-									score = score - crosswordScore;
+									score = score - blankCrosswordScore;
 								}
 							}
 						}

@@ -3,6 +3,8 @@ package com.sytetor.snapcheats.common.solver;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import app.board.SavedBoard;
+
 import com.sytetor.snapcheats.wordwars.TestSupport;
 import com.sytetor.snapcheats.wordwars.dictionary.EnglishDictionary;
 import com.sytetor.snapcheats.wordwars.dictionary.WordScorer;
@@ -14,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +88,58 @@ public class SolverRulesTest {
         trie.add("ab");
         assertTrue(trie.contains("ab"));
         assertEquals(Collections.singletonList("ab"), new TrieWalker(null, 1, 15).collectWords("ab", trie.findNode("ab")));
+    }
+
+    private static Word play(BaseWordSolver solver, String text, int row, int column, Integer... blanks) {
+        for (Word play : solver.getResults()) {
+            if (play.text.equals(text) && !play.vertical && play.startIndex == row && play.endIndex == column
+                    && play.getBlankPositions().equals(Arrays.asList(blanks))) {
+                return play;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theListsLoadOnceASolveWaitsForThemAndAWordInTwoListsPlaysOnce() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putStringSet("server_added_words_key", Collections.singleton("words")).commit();
+        final AtomicInteger loads = new AtomicInteger();
+        BaseWordSolver solver = new EnglishDictionary(app) {
+            @Override
+            protected void loadSource() {
+                loads.incrementAndGet();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                super.loadSource();
+            }
+        };
+        solver.isAllowed("word");
+        solver.isKnown("wor");
+        solver.findWords(new SavedBoard("test", TestSupport.rack("sthaeor"), TestSupport.board(7, 5, "word"), false, false, false), new WordScorer());
+        assertEquals(1, loads.get());
+        int words = 0;
+        for (Word play : solver.getResults()) {
+            words += play.text.equals("WORDS") && !play.vertical && play.startIndex == 7 && play.endIndex == 5 ? 1 : 0;
+        }
+        assertEquals(1, words);
+    }
+
+    @Test
+    public void aBlankScoresNothingInItsCrossWordAndAFirstMoveMayStartAtTheEdge() throws Exception {
+        BaseWordSolver solver = TestSupport.loaded(new EnglishDictionary(RuntimeEnvironment.getApplication()));
+        WordScorer scorer = new WordScorer();
+        // ON across row 7 from column 7; its N, on a plain square, makes AN down with the A above.
+        solver.findWords(new SavedBoard("test", TestSupport.rack("on."), TestSupport.board(6, 8, "a"), false, false, false), scorer);
+        assertEquals(2 * scorer.letterScore('n'), play(solver, "ON", 7, 7).score - play(solver, "ON", 7, 7, 1).score);
+
+        // Fast play starts on column 5 of row 5, and a seven-letter word may begin in column 0.
+        solver.findWords(new SavedBoard("test", TestSupport.rack("strange"), TestSupport.board(), true, false, false), scorer);
+        assertTrue(play(solver, "STRANGE", 5, 0) != null);
     }
 
     @Test
