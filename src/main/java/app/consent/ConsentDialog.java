@@ -41,6 +41,7 @@ public class ConsentDialog extends DialogFragment {
     private HashSet<String> answeredPermissions;
     DialogInterface.OnDismissListener dismissListener;
     private Dialog dialog;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public ConsentDialog() {
         super();
@@ -77,8 +78,9 @@ public class ConsentDialog extends DialogFragment {
             title.setGravity(Gravity.CENTER_HORIZONTAL);
         }
         sizeWindow(dialog);
-            // Resizes again on every layout pass of the activity, for example after rotation.
-            getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            // Resizes again on every layout pass of the activity, for example after rotation, until
+            // the dialog is dismissed.
+            getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     sizeWindow(dialog);
@@ -205,6 +207,7 @@ public class ConsentDialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         // Dismissals before all answers are given are swallowed. Neither super nor the listener
         // sees them.
         if (finished) {

@@ -215,7 +215,7 @@ public class GdprManager {
                 }
             }
         } catch (Exception e) {
-            Log.w("GdprManager", e.getMessage());
+            Log.w("GdprManager", String.valueOf(e.getMessage()));
         }
         return "Unknown";
     }
@@ -273,7 +273,7 @@ public class GdprManager {
                 result = readStream(in);
                 in.close();
             } catch (Exception e) {
-                Log.w("GdprManager", e.getMessage());
+                Log.w("GdprManager", String.valueOf(e.getMessage()));
 
             } finally {
                 if (urlConnection != null) {

@@ -87,10 +87,10 @@ public class LegalDialog extends DialogFragment
     InputStream inputStream = activity.getResources().openRawResource(R.raw.legal);
 
     InputStreamReader inputreader = new InputStreamReader(inputStream);
-    BufferedReader buffreader = new BufferedReader(inputreader);
     StringBuilder text = new StringBuilder();
     String line;
-    try {
+    // Closing the reader closes the resource stream under it.
+    try (BufferedReader buffreader = new BufferedReader(inputreader)) {
       while (( line = buffreader.readLine()) != null) {
         text.append(line);
         text.append('\n');

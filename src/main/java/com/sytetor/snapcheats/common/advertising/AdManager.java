@@ -160,7 +160,11 @@ public class AdManager {
     }
 
     private void privateLoadInterstitialAd(String keywords) {
-        // Every load replaces mInterstitial, so readiness checks always use the newest request.
+        // Every load replaces mInterstitial, so readiness checks always use the newest request. The
+        // one it replaces is destroyed first.
+        if (mInterstitial != null) {
+            mInterstitial.destroy();
+        }
         mInterstitial = new MoPubInterstitial(mActivity, mMediationId);
 
         if (keywords != null) {

@@ -258,6 +258,7 @@ public class TileView extends View {
             } else {
                 switch (this.bonus) {
                     case START_DW_BONUS:
+                    case START_NO_BONUS:
                         resId = R.drawable.board_star;
                         break;
                     case DL_BONUS:
