@@ -61,7 +61,7 @@ public class MediaStoreObserver implements ScreenshotWatcher {
     }
 
     // An image is ready once it is no longer pending (API 29+) or has a non-zero size. A query
-    // that gives no cursor, as for a deleted item, means it is not ready.
+    // that gives no cursor, as when the media store is not answering, means it is not ready.
     private boolean isImageReady(Uri uri) {
         String[] projection = Build.VERSION.SDK_INT > 28
                 ? new String[]{MediaStore.Images.Media._ID, MediaStore.MediaColumns.SIZE, MediaStore.Images.Media.IS_PENDING}

@@ -31,7 +31,8 @@ public abstract class BaseWordSolver
     protected Context context;
 
     /**
-     * Runs first in loadWords, on the thread started by loadInBackground.
+     * Runs first in loadWords, on the thread started by loadInBackground or on the thread of a
+     * solve that comes before the load.
      */
     protected abstract void loadSource();
 
