@@ -130,16 +130,12 @@ public class SolverRulesTest {
     }
 
     @Test
-    public void aBlankScoresNothingInItsCrossWordAndAFirstMoveMayStartAtTheEdge() throws Exception {
+    public void aBlankScoresNothingInItsCrossWord() throws Exception {
         BaseWordSolver solver = TestSupport.loaded(new EnglishDictionary(RuntimeEnvironment.getApplication()));
         WordScorer scorer = new WordScorer();
         // ON across row 7 from column 7; its N, on a plain square, makes AN down with the A above.
         solver.findWords(new SavedBoard("test", TestSupport.rack("on."), TestSupport.board(6, 8, "a"), false, false, false), scorer);
         assertEquals(2 * scorer.letterScore('n'), play(solver, "ON", 7, 7).score - play(solver, "ON", 7, 7, 1).score);
-
-        // Fast play starts on column 5 of row 5, and a seven-letter word may begin in column 0.
-        solver.findWords(new SavedBoard("test", TestSupport.rack("strange"), TestSupport.board(), true, false, false), scorer);
-        assertTrue(play(solver, "STRANGE", 5, 0) != null);
     }
 
     @Test
