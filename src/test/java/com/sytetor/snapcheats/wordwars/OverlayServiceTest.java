@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -182,7 +183,7 @@ public class OverlayServiceTest {
 
     @Test
     public void eachOverlayReplacesTheOneBeforeThroughRotationAndTheEnd() {
-        org.robolectric.android.controller.ServiceController<OverlayService> controller = Robolectric.buildService(OverlayService.class).create();
+        ServiceController<OverlayService> controller = Robolectric.buildService(OverlayService.class).create();
         OverlayService service = controller.get();
         ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
         service.showOverlay(false, null);

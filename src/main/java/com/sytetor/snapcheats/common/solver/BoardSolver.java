@@ -339,19 +339,17 @@ public class BoardSolver {
 									}
 
 									crosswordScore = letterScores.score;
-									// A blank scores nothing itself and takes no letter bonus.
+									// A blank scores nothing itself: its cross word drops the value
+									// already counted and takes no letter bonus.
 									blankCrosswordScore = letterScores.score - letterScores.letterValue;
 									if (letters.contains(child.letter)) {
 										// A rack tile on DL adds its value once more, on TL twice
-										// more. A blank removes the value already counted, since
-										// blanks score nothing.
+										// more.
 										if (bonus == Bonus.DL_BONUS) {
 											crosswordScore += letterScores.letterValue;
 										} else if (bonus == Bonus.TL_BONUS) {
 											crosswordScore += letterScores.letterValue * 2;
 										}
-									} else {
-										crosswordScore -= letterScores.letterValue;
 									}
 									// Word multipliers apply to the whole cross word, including
 									// letters already on the board.
