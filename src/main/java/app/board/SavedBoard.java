@@ -2,8 +2,6 @@ package app.board;
 
 import android.util.Log;
 
-import java.lang.reflect.Array;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -174,24 +172,24 @@ public class SavedBoard {
      * false when absent.
      */
     public static SavedBoard fromJson(JSONObject jsonObject) {
-        SavedBoard customBoard = new SavedBoard();
+        SavedBoard savedBoard = new SavedBoard();
         Tile[][] tileGrid;
         Tile[] tileRack;
         Tile tile;
         String boardString, blankString, boardRack, boardName, boardBonuses = null;
         char c;
-        boolean fast_play = false;
-        boolean fb = false;
-        boolean use_custom_board = false;
+        boolean fastPlay = false;
+        boolean facebookMessenger = false;
+        boolean useCustomBoard = false;
 
         try {
             boardName = jsonObject.getString("board_saved_name");
             boardRack = jsonObject.getString("board_rack");
             boardString = jsonObject.getString("board_letters");
             blankString = jsonObject.getString("blank_letters");
-            if(jsonObject.has("fast_play")) fast_play = jsonObject.getBoolean("fast_play");
-            if(jsonObject.has("facebook_messenger")) fb = jsonObject.getBoolean("facebook_messenger");
-            if(jsonObject.has("use_custom_board")) use_custom_board = jsonObject.getBoolean("use_custom_board");
+            if(jsonObject.has("fast_play")) fastPlay = jsonObject.getBoolean("fast_play");
+            if(jsonObject.has("facebook_messenger")) facebookMessenger = jsonObject.getBoolean("facebook_messenger");
+            if(jsonObject.has("use_custom_board")) useCustomBoard = jsonObject.getBoolean("use_custom_board");
             if(jsonObject.has("custom_board")) boardBonuses = jsonObject.getString("custom_board");
 
             tileRack = new Tile[boardRack.length()];
@@ -216,7 +214,7 @@ public class SavedBoard {
                     tileGrid[i][j] = tile;
                     // Without both the flag and the custom_board string, tiles keep the NO_BONUS
                     // default from Tile.
-                    if (use_custom_board && boardBonuses != null) {
+                    if (useCustomBoard && boardBonuses != null) {
                         // Each bonus is stored as one digit, its Bonus ordinal written by toJson.
                         // This only round-trips while Bonus has at most ten values.
                         int bonusInt = boardBonuses.charAt(ij) - '0';
@@ -225,15 +223,15 @@ public class SavedBoard {
                 }
             }
 
-            customBoard.setName(boardName);
-            customBoard.setRack(tileRack);
-            customBoard.setBoard(tileGrid);
-            customBoard.setFastPlay(fast_play);
-            customBoard.setFacebookMessenger(fb);
-            customBoard.setUseCustomBoard(use_custom_board);
+            savedBoard.setName(boardName);
+            savedBoard.setRack(tileRack);
+            savedBoard.setBoard(tileGrid);
+            savedBoard.setFastPlay(fastPlay);
+            savedBoard.setFacebookMessenger(facebookMessenger);
+            savedBoard.setUseCustomBoard(useCustomBoard);
         } catch (JSONException e) {
             return null;
         }
-        return customBoard;
+        return savedBoard;
     }
 }

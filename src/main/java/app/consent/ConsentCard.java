@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 
 /**
  * Holds one consent question and the card views it is bound to. The flag named collapsed is true
- * while the explanation and buttons are hidden; collapse() and collapseAnimated() set it false and
+ * while the explanation and buttons are hidden; expand() and expandAnimated() set it false and
  * show them.
  */
 class ConsentCard {
@@ -78,7 +78,7 @@ class ConsentCard {
     /**
      * Shows the body immediately, with no animation, and sets collapsed to false.
      */
-    void collapse() {
+    void expand() {
         collapsed = false;
         ViewTransitions.show(explanation);
         if (!optionalText.isEmpty()) {
@@ -97,9 +97,9 @@ class ConsentCard {
      */
     void toggle() {
         if (collapsed) {
-            collapseAnimated(false);
+            expandAnimated(false);
         } else {
-            expand();
+            collapse();
         }
     }
 
@@ -130,10 +130,10 @@ class ConsentCard {
             acceptButton.getParent().requestChildFocus(acceptButton, acceptButton);
             acceptButton.requestFocus();
             autoFocusAccept = false;
-            collapse();
+            expand();
         } else {
-            collapse();
-            showExpanded();
+            expand();
+            showCollapsed();
         }
     }
 
@@ -141,13 +141,12 @@ class ConsentCard {
      * Hides with animation in sequence: explanation, then the buttons (unless answered), then the
      * optional line. The optional line stays visible only when declined and its text is non-empty.
      */
-    void expand() {
+    void collapse() {
         this.collapsed = true;
-        final Runnable showDivider = new Runnable() {
+        final Runnable hideDivider = new Runnable() {
             @Override
             public void run() {
-                // Despite its name, this runnable hides the divider. It runs 200 ms after the
-                // buttons start hiding.
+                // Runs 200 ms after the buttons start hiding.
                 ViewTransitions.hide(divider);
             }
         };
@@ -176,7 +175,7 @@ class ConsentCard {
                     ViewTransitions.hideThen(declineButton, showOptional);
                     // Handler() binds to the calling thread's Looper, so this must run on a Looper
                     // thread such as the UI thread.
-                    new Handler().postDelayed(showDivider, 200);
+                    new Handler().postDelayed(hideDivider, 200);
                 } else {
                     showOptional.run();
                 }
@@ -188,9 +187,9 @@ class ConsentCard {
     }
 
     /**
-     * Same end state as expand(), but applied at once. Used when binding and restoring.
+     * Same end state as collapse(), but applied at once. Used when binding and restoring.
      */
-    void showExpanded() {
+    void showCollapsed() {
         this.collapsed = true;
         ViewTransitions.hide(explanation);
         if (!answered) {
@@ -217,10 +216,10 @@ class ConsentCard {
     /**
      * Order: divider, then explanation, then both buttons, then optional focus on accept.
      */
-    void collapseAnimated(boolean focus) {
+    void expandAnimated(boolean focus) {
         this.collapsed = false;
         ViewTransitions.show(divider);
-        ViewTransitions.showThen(explanation, new CollapseRunnable(this, focus));
+        ViewTransitions.showThen(explanation, new ExpandRunnable(this, focus));
         setArrowIcon(ARROW_UP_ICON);
     }
 

@@ -35,7 +35,7 @@ public class ConsentDialog extends DialogFragment {
     private int cardCount = 0;
     private ConsentCard[] cards;
     private boolean finished = false;
-    private boolean detailedMode = true;
+    private boolean basicMode = true;
     private ArrayList<ConsentCard> cardList;
     private TextView modeSwitchText;
     private HashSet<String> answeredPermissions;
@@ -68,11 +68,11 @@ public class ConsentDialog extends DialogFragment {
         final Dialog dialog = new Dialog(activity, R.style.Dialog);
         this.dialog = dialog;
 
-        String string = getString(activity.getApplicationInfo().labelRes);
-        dialog.setTitle(getString(R.string.gdpr_consent_title, string));
+        String appName = getString(activity.getApplicationInfo().labelRes);
+        dialog.setTitle(getString(R.string.gdpr_consent_title, appName));
         dialog.setContentView(R.layout.gdpr_dialog);
         dialog.setCancelable(false);
-        TextView title = (TextView) dialog.findViewById(android.R.id.title);
+        TextView title = dialog.findViewById(android.R.id.title);
         if (title != null) {
             title.setSingleLine(false);
             title.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -88,7 +88,7 @@ public class ConsentDialog extends DialogFragment {
             });
 
 
-            TextView explanation = ((TextView) dialog.findViewById(R.id.textViewGDPR_explanation));
+            TextView explanation = dialog.findViewById(R.id.textViewGDPR_explanation);
             explanation.setClickable(true);
             explanation.setMovementMethod(LinkMovementMethod.getInstance());
             explanation.setText(Html.fromHtml(activity.getString(R.string.gdpr_consent_overview)));
@@ -98,10 +98,10 @@ public class ConsentDialog extends DialogFragment {
             modeSwitchText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // detailedMode true shows the basic layout and hides the cards. The layout
+                    // basicMode true shows the basic layout and hides the cards. The layout
                     // starts that way because cardLayout is set to GONE below.
-                    detailedMode = !detailedMode;
-                    if (detailedMode) {
+                    basicMode = !basicMode;
+                    if (basicMode) {
                         modeSwitchText.setText(R.string.permission_details);
                         basicLayout.setVisibility(View.VISIBLE);
                         cardLayout.setVisibility(View.GONE);
@@ -120,8 +120,8 @@ public class ConsentDialog extends DialogFragment {
                 public void onClick(View v) {
                     // Grants every card's permission without asking per card. finished is set
                     // before dismiss so that onDismiss forwards the event.
-                    for (ConsentCard cc : cards) {
-                        GdprManager.setPermitted(cc.permission, true);
+                    for (ConsentCard card : cards) {
+                        GdprManager.setPermitted(card.permission, true);
                     }
                     GdprManager.setHasNotSeenDialog(false);
                     finished = true;
@@ -137,10 +137,10 @@ public class ConsentDialog extends DialogFragment {
             useNecessary.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    for (ConsentCard cc : cards) {
+                    for (ConsentCard card : cards) {
                         // Revokes every card's permission. The flush after it still runs queued
                         // actions for keys outside these cards if those keys are granted.
-                        GdprManager.setPermitted(cc.permission, false);
+                        GdprManager.setPermitted(card.permission, false);
                     }
                     GdprManager.setHasNotSeenDialog(false);
                     finished = true;
@@ -172,7 +172,7 @@ public class ConsentDialog extends DialogFragment {
                         // the answer (this may dismiss the dialog), then open the first unanswered
                         // card with focus on accept.
                         card.markAccepted();
-                        card.expand();
+                        card.collapse();
                         onCardAnswered(card, dialog);
                         expandNextUnanswered();
                     }
@@ -181,7 +181,7 @@ public class ConsentDialog extends DialogFragment {
                     @Override
                     public void onClick(View view) {
                         card.markDeclined();
-                        card.expand();
+                        card.collapse();
                         onCardAnswered(card, dialog);
                         expandNextUnanswered();
                     }
@@ -231,9 +231,8 @@ public class ConsentDialog extends DialogFragment {
         outState.putBooleanArray("accepted", accepted);
         outState.putBooleanArray("declined", declined);
 
-        // Stores detailedMode under this key. restoreState treats false as "card layout was
-        // showing".
-        outState.putBoolean("in_basic_mode", detailedMode);
+        // restoreState treats false as "card layout was showing".
+        outState.putBoolean("in_basic_mode", basicMode);
 
         super.onSaveInstanceState(outState);
     }
@@ -300,16 +299,16 @@ public class ConsentDialog extends DialogFragment {
                 cards[i].answered = true;
             }
             if (collapsed[i]) {
-                cards[i].collapse();
-                cards[i].showExpanded();
+                cards[i].expand();
+                cards[i].showCollapsed();
             } else {
-                cards[i].collapse();
+                cards[i].expand();
             }
         }
-        // Sets detailedMode to true and then clicks. The click flips it to false and shows the
+        // Sets basicMode to true and then clicks. The click flips it to false and shows the
         // card layout, matching the saved state.
         if (!(map.getBoolean("in_basic_mode"))) {
-            detailedMode = true;
+            basicMode = true;
             modeSwitchText.callOnClick();
         }
     }
@@ -333,8 +332,8 @@ public class ConsentDialog extends DialogFragment {
     private void onCardAnswered(ConsentCard consentCard, Dialog dialog) {
         this.answeredPermissions.add(consentCard.permission);
         if (answeredPermissions.size() == cardCount) {
-            for (ConsentCard cc : cards) {
-                GdprManager.setPermitted(cc.permission, cc.acceptButton.isSelected());
+            for (ConsentCard card : cards) {
+                GdprManager.setPermitted(card.permission, card.acceptButton.isSelected());
             }
 
             GdprManager.setHasNotSeenDialog(false);
@@ -354,7 +353,7 @@ public class ConsentDialog extends DialogFragment {
         for (int i = 0; i < cardCount; i++) {
             ConsentCard card = cards[i];
             if (!card.answered) {
-                card.collapseAnimated(true);
+                card.expandAnimated(true);
                 return;
             }
         }

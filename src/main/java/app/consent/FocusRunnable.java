@@ -5,21 +5,21 @@ package app.consent;
  * non-empty optional text whatever the answer is.
  */
 class FocusRunnable implements Runnable {
-    final CollapseRunnable collapse;
+    final ExpandRunnable expand;
 
 
-    FocusRunnable(CollapseRunnable collapse) {
-        this.collapse = collapse;
+    FocusRunnable(ExpandRunnable expand) {
+        this.expand = expand;
     }
 
 
     @Override
     public void run() {
-        if (collapse.animated) {
-            collapse.card.acceptButton.getParent().requestChildFocus(collapse.card.acceptButton, collapse.card.acceptButton);
-            collapse.card.acceptButton.requestFocus();
+        if (expand.focus) {
+            expand.card.acceptButton.getParent().requestChildFocus(expand.card.acceptButton, expand.card.acceptButton);
+            expand.card.acceptButton.requestFocus();
         }
-        if (!collapse.card.optionalText.isEmpty())
-            ViewTransitions.showThen(collapse.card.optional, null);
+        if (!expand.card.optionalText.isEmpty())
+            ViewTransitions.showThen(expand.card.optional, null);
     }
 }

@@ -51,16 +51,16 @@ public class GdprManager {
         this.listener = listener;
         lastModified = new Date(GdprManager.prefs.getLong("LastModified", 0));
         initialized = false;
-        Set<String> hs = GdprManager.prefs.getStringSet("ApplicablePermissions", new HashSet<>());
+        Set<String> storedPermissions = GdprManager.prefs.getStringSet("ApplicablePermissions", new HashSet<>());
         // Stored answers are reloaded only when the stored version equals privacyVersion.
         // Otherwise EEA users have every stored permission reset to false, and the dialog is
         // flagged to show again.
         if(privacyVersion.equals(GdprManager.prefs.getString("currentGDPRVersion", ""))){
-            for(String perm : hs){
+            for(String perm : storedPermissions){
                permissionMap.put(perm, isPermitted(perm));
             }
         } else {
-            for (String s : hs) {
+            for (String s : storedPermissions) {
                 if(isInEea()){ // first run, or privacy policy updated. Stock of permissions reset
                     setPermitted(s, false);
                 }else{
@@ -103,9 +103,9 @@ public class GdprManager {
     }
 
     public static boolean isInEea() {
-        String us = getUserCountry().trim();
+        String country = getUserCountry().trim();
         for (String s : EEA_COUNTRIES) {
-                if (us.equals(s)) {
+                if (country.equals(s)) {
                     return true;
                 }
             }
@@ -259,11 +259,10 @@ public class GdprManager {
 
         @Override
         protected String doInBackground(Void... voids) {
-            StringBuilder urlBuilder = new StringBuilder("https://ws.example:8443/mgmt/api/geo/get-country-code");
             HttpsURLConnection urlConnection = null;
             String result = "Unknown";
             try {
-                URL url = new URL(urlBuilder.toString());
+                URL url = new URL("https://ws.example:8443/mgmt/api/geo/get-country-code");
                 urlConnection = (HttpsURLConnection) url.openConnection();
                 // Each timeout is 2 seconds. On any failure the result stays "Unknown", and it is
                 // stored as the country.

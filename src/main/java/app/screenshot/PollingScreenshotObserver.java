@@ -107,9 +107,9 @@ public class PollingScreenshotObserver implements ScreenshotWatcher {
                 is.close();
             } catch (IOException ignored) { }
             if (this.fileSizes.containsKey(filename)) {
-                long old_size = this.fileSizes.get(filename);
+                long oldSize = this.fileSizes.get(filename);
                 this.fileSizes.put(filename, size);
-                return old_size == size;
+                return oldSize == size;
             }
             this.fileSizes.put(filename, size);
             return false;

@@ -12,27 +12,27 @@ public class ScreenshotObserverGroup implements ScreenshotListener {
     private List<ScreenshotWatcher> observers = new ArrayList<>();
     private ScreenshotListener listener;
 
-    public ScreenshotObserverGroup(ScreenshotListener listener, Context cxt) {
-        this(listener, "", cxt);
+    public ScreenshotObserverGroup(ScreenshotListener listener, Context context) {
+        this(listener, "", context);
     }
 
-    public ScreenshotObserverGroup(ScreenshotListener listener, String wormFile, Context cxt) {
+    public ScreenshotObserverGroup(ScreenshotListener listener, String logFile, Context context) {
         this.listener = listener;
 
         // Above API 28 the MediaStore is watched. API 23 to 28 polls six folders, and older
         // versions use FileObserver on the same six. The group passes itself as listener so every
         // watcher reports through onScreenshot here.
         if(Build.VERSION.SDK_INT > 28) {
-            this.observers.add(new MediaStoreObserver(cxt, this));
+            this.observers.add(new MediaStoreObserver(context, this));
         } else if(Build.VERSION.SDK_INT > 22) {
             // Every path ends with '/', which ScreenshotFileObserver needs when it appends file
             // names.
-            this.observers.add(new PollingScreenshotObserver(Environment.getExternalStorageDirectory().toString() + "/Pictures/Screenshots/", this, wormFile));
-            this.observers.add(new PollingScreenshotObserver(Environment.getDataDirectory().toString() + "/Pictures/Screenshots/", this, wormFile));
-            this.observers.add(new PollingScreenshotObserver(Environment.getExternalStorageDirectory().toString() + "/Screenshots/", this, wormFile));
-            this.observers.add(new PollingScreenshotObserver(Environment.getDataDirectory().toString() + "/Screenshots/", this, wormFile));
-            this.observers.add(new PollingScreenshotObserver(Environment.getExternalStorageDirectory().toString() + "/DCIM/Screenshots/", this, wormFile));
-            this.observers.add(new PollingScreenshotObserver(Environment.getDataDirectory().toString() + "/DCIM/Screenshots/", this, wormFile));
+            this.observers.add(new PollingScreenshotObserver(Environment.getExternalStorageDirectory().toString() + "/Pictures/Screenshots/", this, logFile));
+            this.observers.add(new PollingScreenshotObserver(Environment.getDataDirectory().toString() + "/Pictures/Screenshots/", this, logFile));
+            this.observers.add(new PollingScreenshotObserver(Environment.getExternalStorageDirectory().toString() + "/Screenshots/", this, logFile));
+            this.observers.add(new PollingScreenshotObserver(Environment.getDataDirectory().toString() + "/Screenshots/", this, logFile));
+            this.observers.add(new PollingScreenshotObserver(Environment.getExternalStorageDirectory().toString() + "/DCIM/Screenshots/", this, logFile));
+            this.observers.add(new PollingScreenshotObserver(Environment.getDataDirectory().toString() + "/DCIM/Screenshots/", this, logFile));
         } else {
             this.observers.add(new ScreenshotFileObserver(Environment.getExternalStorageDirectory().toString() + "/Pictures/Screenshots/", this));
             this.observers.add(new ScreenshotFileObserver(Environment.getDataDirectory().toString() + "/Pictures/Screenshots/", this));

@@ -165,7 +165,7 @@ public class MessageDialog extends Dialog {
      */
 	public void setTitleImage(Drawable d) {
 		// The image view is made visible on every call, even when d is null.
-		ImageView iv = (ImageView) findViewById(id.imageview_title);
+		ImageView iv = findViewById(id.imageview_title);
 
 		iv.setVisibility(View.VISIBLE);
 		iv.setImageDrawable(d);
@@ -180,7 +180,7 @@ public class MessageDialog extends Dialog {
 	public void setTitle(String title) {
 		// String arguments pick this overload over Dialog.setTitle(CharSequence), so the text goes
 		// into the layout's title view and not the window title.
-		TextView tv = (TextView) findViewById(id.textview_title);
+		TextView tv = findViewById(id.textview_title);
 		tv.setVisibility(View.VISIBLE);
 		tv.setText(title);
 	}
@@ -197,7 +197,7 @@ public class MessageDialog extends Dialog {
 		// Calling this again replaces both the label and the listener. With a null listener the
 		// click only dismisses. Otherwise the listener runs first and the dialog is dismissed
 		// after it returns.
-		Button proceedBtn = (Button) findViewById(id.btn_positive);
+		Button proceedBtn = findViewById(id.btn_positive);
 		proceedBtn.setVisibility(View.VISIBLE);
 		proceedBtn.setText(label);
 		proceedBtn.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class MessageDialog extends Dialog {
 	public void setMessage(String message) {
 		// Unlike the title and the buttons, the message view keeps the visibility set by the
 		// layout.
-		TextView messageTV = (TextView) findViewById(id.textview_message);
+		TextView messageTV = findViewById(id.textview_message);
 		messageTV.setText(message);
 	}
 
@@ -230,7 +230,7 @@ public class MessageDialog extends Dialog {
 	 * @param listener button click action
      */
 	public void setNeutralButton(String label, final OnClickListener listener) {
-		Button button = (Button) findViewById(id.btn_neutral);
+		Button button = findViewById(id.btn_neutral);
 		button.setVisibility(View.VISIBLE);
 		button.setText(label);
 		// Same contract as the positive button: the listener runs first, then the dialog is
@@ -257,9 +257,9 @@ public class MessageDialog extends Dialog {
 		// Each mode has its own bar, so a call shows or hides only the bar for the given mode. The
 		// other bar keeps its state.
 		if (indeterminate) {
-			progress = (ProgressBar) findViewById(id.pb);
+			progress = findViewById(id.pb);
 		} else {
-		 	progress = ((ProgressBar) findViewById(id.determinate_pb));
+		 	progress = findViewById(id.determinate_pb);
 			// The determinate bar restarts at 0 on every call, whether it is shown or hidden.
 			progress.setProgress(0);
 		}
@@ -275,7 +275,7 @@ public class MessageDialog extends Dialog {
 	 * @param listener button click action
      */
 	public void setNegativeButton(String label, final OnClickListener listener) {
-		Button button = (Button) findViewById(id.btn_negative);
+		Button button = findViewById(id.btn_negative);
 		button.setVisibility(View.VISIBLE);
 		button.setText(label);
 		// Same contract as the positive button: the listener runs first, then the dialog is

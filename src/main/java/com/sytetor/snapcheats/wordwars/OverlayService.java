@@ -43,7 +43,7 @@ import com.sytetor.snapcheats.wordwars.screenshot.ScreenshotUtils;
 
 import app.resources2.Store;
 import app.analytics.Analytics;
-import lib.common.shared.core.lookup.DictionaryLookup;
+import lib.common.shared.core.lookup.ShakeDetector;
 import app.screenshot.ScreenshotListener;
 import app.screenshot.ScreenshotObserverGroup;
 
@@ -56,7 +56,7 @@ import java.nio.ByteBuffer;
  * Foreground service that watches for screenshots, captures the screen through a stored
  * MediaProjection grant, and shows either a capture overlay or a word overlay over the game.
  */
-public class OverlayService extends Service implements ScreenshotListener, DictionaryLookup.Listener, ImageReader.OnImageAvailableListener {
+public class OverlayService extends Service implements ScreenshotListener, ShakeDetector.Listener, ImageReader.OnImageAvailableListener {
 
     /**
      * Static and incremented on every start, so each startForeground call in this process uses a
@@ -119,10 +119,10 @@ public class OverlayService extends Service implements ScreenshotListener, Dicti
         shutterPlayer = MediaPlayer.create(this, R.raw.shutter);
 
         // register this service for shake callbacks
-        DictionaryLookup.init(this, this);
+        ShakeDetector.init(this, this);
 
         // Loaded once per service instance and unloaded in onDestroy.
-        DictionaryLookup.load();
+        ShakeDetector.load();
     }
 
     @Override
@@ -518,10 +518,10 @@ public class OverlayService extends Service implements ScreenshotListener, Dicti
             manager.removeView(wordOverlay.getBoardLayout());
         }
 
-        // Release our hold on DictionaryLookup.
-        DictionaryLookup.unload();
+        // Release our hold on ShakeDetector.
+        ShakeDetector.unload();
         // Unload comes before release, undoing load and init from onCreate in reverse order.
-        DictionaryLookup.release();
+        ShakeDetector.release();
 
         if (captureHelper != null) {
             captureHelper.release();

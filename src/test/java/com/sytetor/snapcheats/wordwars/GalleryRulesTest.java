@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.util.pool.StateVerifier;
-import com.bumptech.glide.util.pool.a;
+import com.bumptech.glide.util.pool.PoolFactory;
 import com.sytetor.snapcheats.wordwars.gallery.GalleryRequestBuilder;
 import com.sytetor.snapcheats.wordwars.gallery.GalleryRequestManager;
 import com.sytetor.snapcheats.wordwars.gallery.MediaItem;
@@ -58,30 +58,30 @@ public class GalleryRulesTest {
         assertEquals(good, items.get(0).getUri());
     }
 
-    static class Pooled implements a.f_2 {
+    static class Pooled implements PoolFactory.Poolable {
         final StateVerifier verifier = StateVerifier.newInstance();
 
         @Override
-        public StateVerifier c() {
+        public StateVerifier getVerifier() {
             return verifier;
         }
     }
 
     @Test
     public void thePoolFactoryMarksRecycledStateAndClearsReleasedLists() {
-        Pools.Pool<Pooled> pool = a.a(2, Pooled::new);
+        Pools.Pool<Pooled> pool = PoolFactory.simple(2, Pooled::new);
         Pooled first = pool.acquire();
-        first.c().throwIfRecycled();
+        first.getVerifier().throwIfRecycled();
         assertTrue(pool.release(first));
         try {
-            first.c().throwIfRecycled();
+            first.getVerifier().throwIfRecycled();
             fail("a released object is not marked recycled");
         } catch (IllegalStateException expected) {
         }
         assertSame(first, pool.acquire());
-        first.c().throwIfRecycled();
+        first.getVerifier().throwIfRecycled();
 
-        Pools.Pool<List<String>> lists = a.b();
+        Pools.Pool<List<String>> lists = PoolFactory.simpleList();
         List<String> list = lists.acquire();
         list.add("x");
         lists.release(list);

@@ -57,7 +57,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.screenshot.PollingScreenshotObserver;
-import lib.common.shared.core.lookup.DictionaryLookup;
+import lib.common.shared.core.lookup.ShakeDetector;
 import standin.ShadowImageReader;
 import standin.ShadowMediaProjection;
 import standin.ShadowMediaProjectionManager;
@@ -296,8 +296,8 @@ public class OverlayServiceTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         final int[] shakes = {0};
-        DictionaryLookup.init(app, () -> shakes[0]++);
-        DictionaryLookup.load();
+        ShakeDetector.init(app, () -> shakes[0]++);
+        ShakeDetector.load();
         shake(sensors, accelerometer, 15f);
         assertEquals(0, shakes[0]);
         shake(sensors, accelerometer, 30f);
@@ -306,7 +306,7 @@ public class OverlayServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         shake(sensors, accelerometer, 30f);
         assertEquals(2, shakes[0]);
-        DictionaryLookup.release();
+        ShakeDetector.release();
     }
 
     @Test

@@ -11,7 +11,7 @@ import android.os.SystemClock;
  * The overlay service's shake detector: while loaded it listens to the accelerometer and tells its
  * listener when the device is shaken, at most once every half second.
  */
-public class DictionaryLookup {
+public class ShakeDetector {
     /** A shake is an acceleration of at least this many times gravity. */
     static final float SHAKE_THRESHOLD_GRAVITY = 2.7f;
     static final long SHAKE_SLOP_TIME_MS = 500;

@@ -8,27 +8,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Factory methods for pools that create missing instances and reset released ones. */
-public final class a {
+public final class PoolFactory {
   /**
    * Shared no-op resetter. A single instance serves every element type because it never touches
    * its argument.
    */
-  private static final g_2<Object> a = new g_2<Object>() {
-    @Override public void a(Object object) {
+  private static final Resetter<Object> EMPTY_RESETTER = new Resetter<Object>() {
+    @Override public void reset(Object object) {
       // Do nothing.
     }
   };
 
   /**
-   * Returns a size limited pool. Objects implementing {@link f_2} get their
+   * Returns a size limited pool. Objects implementing {@link Poolable} get their
    * {@link StateVerifier} marked as not recycled when acquired and as recycled when released.
    *
    * @param size The maximum number of entries in the pool.
    * @param factory The factory to use to create new instances.
    * @param <T> The type of object that will be stored in the pool.
    */
-  public static <T extends f_2> Pools.Pool<T> a(int size, d_2<T> factory) {
-    return a(new Pools.SimplePool<T>(size), factory);
+  public static <T extends Poolable> Pools.Pool<T> simple(int size, Factory<T> factory) {
+    return build(new Pools.SimplePool<T>(size), factory);
   }
 
   /**
@@ -36,9 +36,9 @@ public final class a {
    *
    * @param <T> The type of entries in the list.
    */
-  public static <T> Pools.Pool<List<T>> b() {
+  public static <T> Pools.Pool<List<T>> simpleList() {
     // Uses the default limit of 20 entries.
-    return a(20);
+    return simpleList(20);
   }
 
   /**
@@ -47,39 +47,39 @@ public final class a {
    * @param size The maximum number of entries in the pool.
    * @param <T> The type of entries in the list.
    */
-  public static <T> Pools.Pool<List<T>> a(int size) {
-    return a(new Pools.SimplePool<List<T>>(size), new d_2<List<T>>() {
+  public static <T> Pools.Pool<List<T>> simpleList(int size) {
+    return build(new Pools.SimplePool<List<T>>(size), new Factory<List<T>>() {
       @Override
       public List<T> create() {
         return new ArrayList<>();
       }
-    }, new g_2<List<T>>() {
+    }, new Resetter<List<T>>() {
       @Override
-      public void a(List<T> list) {
+      public void reset(List<T> list) {
         list.clear();
       }
     });
   }
 
   /**
-   * f_2 objects need no reset on release beyond the recycled flag, so they get the shared no-op
+   * Poolable objects need no reset on release beyond the recycled flag, so they get the shared no-op
    * resetter.
    */
-  private static <T extends f_2> Pools.Pool<T> a(
-      Pools.Pool<T> pool, d_2<T> factory) {
-    return a(pool, factory, a());
+  private static <T extends Poolable> Pools.Pool<T> build(
+      Pools.Pool<T> pool, Factory<T> factory) {
+    return build(pool, factory, emptyResetter());
   }
 
-  private static <T> Pools.Pool<T> a(
-      Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
-    return new e_2<>(pool, factory, resetter);
+  private static <T> Pools.Pool<T> build(
+      Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    return new FactoryPool<>(pool, factory, resetter);
   }
 
   // Avoids unchecked cast warnings for callers.
   @SuppressWarnings("unchecked")
-  private static <T> g_2<T> a() {
+  private static <T> Resetter<T> emptyResetter() {
     // The cast is sound because the shared resetter ignores its argument, whatever its type.
-    return (g_2<T>) a;
+    return (Resetter<T>) EMPTY_RESETTER;
   }
 
   /**
@@ -87,14 +87,14 @@ public final class a {
    *
    * @param <T> The type of object that will be stored in the pool.
    */
-  public interface g_2<T> {
-    void a(T object);
+  public interface Resetter<T> {
+    void reset(T object);
   }
 
   /** An interface that indicates that a class is capable of verifying its own state. */
-  public interface f_2 {
+  public interface Poolable {
     /** Returns the individual {@link StateVerifier}. */
-    StateVerifier c();
+    StateVerifier getVerifier();
   }
 
   /**
@@ -102,7 +102,7 @@ public final class a {
    *
    * @param <T> The type of object to be created.
    */
-  public interface d_2<T> {
+  public interface Factory<T> {
     T create();
   }
 
@@ -110,32 +110,32 @@ public final class a {
    * Wraps a pool so that acquiring falls back to the factory and releasing marks and resets the
    * instance first.
    */
-  private static final class e_2<T> implements Pools.Pool<T> {
-    private final Pools.Pool<T> c;
-    private final d_2<T> a;
-    private final g_2<T> b;
+  private static final class FactoryPool<T> implements Pools.Pool<T> {
+    private final Pools.Pool<T> pool;
+    private final Factory<T> factory;
+    private final Resetter<T> resetter;
 
-    e_2(Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
-      this.c = pool;
-      this.a = factory;
-      this.b = resetter;
+    FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+      this.pool = pool;
+      this.factory = factory;
+      this.resetter = resetter;
     }
 
     @Override
     public T acquire() {
-      T result = c.acquire();
+      T result = pool.acquire();
       // A null from the wrapped pool means nothing was pooled, so a new instance is created
       // instead.
       if (result == null) {
-        result = a.create();
+        result = factory.create();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
           Log.v("FactoryPools", "Created new " + result.getClass());
         }
       }
-      // Both pooled and newly created f_2 instances are marked not recycled before being handed
+      // Both pooled and newly created Poolable instances are marked not recycled before being handed
       // out.
-      if (result instanceof f_2) {
-        ((f_2) result).c().setRecycled(false);
+      if (result instanceof Poolable) {
+        ((Poolable) result).getVerifier().setRecycled(false);
       }
       return result;
     }
@@ -144,11 +144,11 @@ public final class a {
     public boolean release(T instance) {
       // Marking and resetting happen before the instance reaches the wrapped pool, whose result is
       // returned unchanged.
-      if (instance instanceof f_2) {
-        ((f_2) instance).c().setRecycled(true);
+      if (instance instanceof Poolable) {
+        ((Poolable) instance).getVerifier().setRecycled(true);
       }
-      b.a(instance);
-      return c.release(instance);
+      resetter.reset(instance);
+      return pool.release(instance);
     }
   }
 }

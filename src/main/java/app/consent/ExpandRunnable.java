@@ -1,17 +1,17 @@
 package app.consent;
 
 /**
- * Runs after the explanation is shown. The field animated holds the focus flag passed to
- * collapseAnimated.
+ * Runs after the explanation is shown. The field focus holds the focus flag passed to
+ * expandAnimated.
  */
-class CollapseRunnable implements Runnable {
+class ExpandRunnable implements Runnable {
     final ConsentCard card;
-    final boolean animated;
+    final boolean focus;
 
 
-    CollapseRunnable(ConsentCard card, boolean focus) {
+    ExpandRunnable(ConsentCard card, boolean focus) {
         this.card = card;
-        this.animated = focus;
+        this.focus = focus;
     }
 
 
