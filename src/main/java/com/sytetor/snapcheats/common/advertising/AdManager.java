@@ -227,11 +227,8 @@ public class AdManager {
         }
     }
 
-    /**
-     * Reads from the given context's default preferences, not from the mActivity field.
-     */
-    public int getSearchCounter(Context mActivity) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
+    public int getSearchCounter(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         return prefs.getInt(AD_COUNTER, 0);
     }
@@ -293,8 +290,8 @@ public class AdManager {
         mRewardedAdListener = rewardedAdListener;
     }
 
-    public void setSearchCounter(Context mActivity, int counter) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mActivity).edit();
+    public void setSearchCounter(Context context, int counter) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putInt(AD_COUNTER, counter);
         // commit writes synchronously, unlike the apply used by the other setters.
         editor.commit();
@@ -365,32 +362,32 @@ public class AdManager {
         }
     }
 
-    private String getLastLoadDate(Context mActivity) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
+    private String getLastLoadDate(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         return prefs.getString(LAST_LOAD_DATE_KEY, "");
     }
 
-    private int getNumberOfRewardedAdsSeenToday(Context mActivity) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
+    private int getNumberOfRewardedAdsSeenToday(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         return prefs.getInt(NUMBER_OF_REWARDED_ADS_SEEN_TODAY_KEY, 0);
     }
 
-    private void setLastLoadDate(Context mActivity, String lastLoadDate) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mActivity).edit();
+    private void setLastLoadDate(Context context, String lastLoadDate) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString(LAST_LOAD_DATE_KEY, lastLoadDate);
         editor.apply();
     }
 
-    private void setNumberOfRewardedAdsSeenToday(Context mActivity, int numberOfRewardedAdsSeen) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mActivity).edit();
+    private void setNumberOfRewardedAdsSeenToday(Context context, int numberOfRewardedAdsSeen) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putInt(NUMBER_OF_REWARDED_ADS_SEEN_TODAY_KEY, numberOfRewardedAdsSeen);
         editor.apply();
     }
 
     public static int getShortestWidth(Activity activity) {
-        DisplayMetrics displaymetrics = new android.util.DisplayMetrics();
+        DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
         int width = displaymetrics.widthPixels;

@@ -73,8 +73,7 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
     {
         // Reads the key set by loadDefinition, so the word is already lowercased.
         String word = args.getString( "word_key" );
-        DefinitionLoader defLoader = new DefinitionLoader( getActivity(), word );
-        return defLoader;
+        return new DefinitionLoader( getActivity(), word );
     }
 
     @Override
@@ -84,7 +83,7 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
         View dialogView = inflater.inflate( R.layout.dialog_definition, container, false );
 
         // Setup Wordnik button.
-        ImageButton wordnikButton = (ImageButton) dialogView.findViewById( R.id.imagebutton_wordnik );
+        ImageButton wordnikButton = dialogView.findViewById( R.id.imagebutton_wordnik );
         wordnikButton.setOnClickListener(new View.OnClickListener()
                                          {
                                              @Override
@@ -98,7 +97,7 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
                                          });
 
         // Setup Close button.
-        Button closeButton = (Button) dialogView.findViewById( R.id.button_close );
+        Button closeButton = dialogView.findViewById( R.id.button_close );
         closeButton.setOnClickListener(new View.OnClickListener()
                                        {
                                            @Override
@@ -109,7 +108,7 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
                                        });
 
         // Setup Disable button.
-        TextView disableDefinitionView = (TextView) dialogView.findViewById( R.id.disable_tv );
+        TextView disableDefinitionView = dialogView.findViewById( R.id.disable_tv );
         SpannableString content = new SpannableString( disableDefinitionView.getText() );
         content.setSpan( new UnderlineSpan(), 0, content.length(), 0 );
         disableDefinitionView.setText( content );
@@ -196,7 +195,7 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
         }
 
         // Setup tapping on word to open its Wordnik page.
-        TextView wordDefinitionView = (TextView) dialogView.findViewById( R.id.textview_word );
+        TextView wordDefinitionView = dialogView.findViewById( R.id.textview_word );
         SpannableString content = new SpannableString( word );
         content.setSpan( new UnderlineSpan(), 0, content.length(), 0 );
         wordDefinitionView.setText( content );
@@ -218,7 +217,7 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
         } );
 
         // Setup definition view.
-        TextView definitionView = (TextView) dialogView.findViewById( R.id.textview_definition );
+        TextView definitionView = dialogView.findViewById( R.id.textview_definition );
 
         // Check if timeout occured.
         if ( definitions == null )
@@ -358,7 +357,7 @@ public class DefinitionDialogFragment extends DialogFragment implements LoaderMa
         }
 
         // Scroll definition to top.
-        ScrollView scrollView = (ScrollView) dialogView.findViewById( R.id.scrollview_definition );
+        ScrollView scrollView = dialogView.findViewById( R.id.scrollview_definition );
         // Cross-reference lookups reuse this scroll view, which would otherwise keep its old
         // position.
         scrollView.fullScroll( ScrollView.FOCUS_UP );

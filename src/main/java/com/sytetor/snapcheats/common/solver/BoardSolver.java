@@ -168,9 +168,9 @@ public class BoardSolver {
 			info.bonus = board[line][position].bonus;
 		} else {
 			if (vertical) {
-				info.bonus = rules.createRange(position, board.length - line - 1, fastPlay);
+				info.bonus = rules.bonusAt(position, board.length - line - 1, fastPlay);
 			} else {
-				info.bonus = rules.createRange(line, position, fastPlay);
+				info.bonus = rules.bonusAt(line, position, fastPlay);
 			}
 		}
 		
@@ -266,13 +266,13 @@ public class BoardSolver {
 						if (openBelow) {crossword += belowString;}
 					}
 					if (dictionary.isAllowed(crossword)) {
-						LetterScore letterScores = new LetterScore();
-						letterScores.letter = c;
+						LetterScore letterScore = new LetterScore();
+						letterScore.letter = c;
 						// Cross-word score is the existing non-blank letters plus one copy of the
 						// new letter's value; placeTiles adds multipliers later.
-						letterScores.score = aboveScore + belowScore + rules.letterScore(c);
-						letterScores.letterValue = rules.letterScore(c);
-						info.letterScores.add(letterScores);
+						letterScore.score = aboveScore + belowScore + rules.letterScore(c);
+						letterScore.letterValue = rules.letterScore(c);
+						info.letterScores.add(letterScore);
 					}
 				}
 			}
@@ -326,29 +326,29 @@ public class BoardSolver {
 							boolean allowed = false;
 							int crosswordScore = 0;
 							int blankCrosswordScore = 0;
-							for (LetterScore letterScores : cell.letterScores) {
-								if (letterScores.letter == child.letter) {
+							for (LetterScore letterScore : cell.letterScores) {
+								if (letterScore.letter == child.letter) {
 									allowed = true;
 									Bonus bonus;
 									if (buildCustom) {
 										bonus = board[line][position].bonus;
 									} else if (vertical) {
-										bonus = rules.createRange(position, cells.size() - line - 1, fastPlay);
+										bonus = rules.bonusAt(position, cells.size() - line - 1, fastPlay);
 									} else {
-										bonus = rules.createRange(line, position, fastPlay);
+										bonus = rules.bonusAt(line, position, fastPlay);
 									}
 
-									crosswordScore = letterScores.score;
+									crosswordScore = letterScore.score;
 									// A blank scores nothing itself: its cross word drops the value
 									// already counted and takes no letter bonus.
-									blankCrosswordScore = letterScores.score - letterScores.letterValue;
+									blankCrosswordScore = letterScore.score - letterScore.letterValue;
 									if (letters.contains(child.letter)) {
 										// A rack tile on DL adds its value once more, on TL twice
 										// more.
 										if (bonus == Bonus.DL_BONUS) {
-											crosswordScore += letterScores.letterValue;
+											crosswordScore += letterScore.letterValue;
 										} else if (bonus == Bonus.TL_BONUS) {
-											crosswordScore += letterScores.letterValue * 2;
+											crosswordScore += letterScore.letterValue * 2;
 										}
 									}
 									// Word multipliers apply to the whole cross word, including

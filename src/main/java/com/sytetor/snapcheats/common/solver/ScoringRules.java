@@ -10,7 +10,8 @@ public interface ScoringRules
     // Get the score for the given letter on the game board
     int letterScore(char tile);
 
-    Bonus createRange(int start, int end, boolean horizontal);
+    // Get the bonus of the square at the given row and column
+    Bonus bonusAt(int row, int column, boolean fastPlay);
 
     boolean isValidBoard(SavedBoard board);
 }

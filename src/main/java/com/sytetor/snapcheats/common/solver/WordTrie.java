@@ -31,7 +31,7 @@ public class WordTrie {
         char wc;
         for(int i=0;i<word.length();i++)
         {
-            wc = (char)word.charAt(i);
+            wc = word.charAt(i);
             if (currNode.child == null)
             {
                 return null;
@@ -68,11 +68,10 @@ public class WordTrie {
     {
         TrieNode currNode = root;
         boolean hasPrefix = false;
-        int stringPrefix = 0;
         char wc;
-        for(int i=stringPrefix;i<prefix.length();i++)
+        for(int i=0;i<prefix.length();i++)
         {
-            wc = (char)prefix.charAt(i);
+            wc = prefix.charAt(i);
             if (currNode.child == null)
             {
                 break;
@@ -114,11 +113,10 @@ public class WordTrie {
     {
         TrieNode currNode = root;
         boolean hasWord = false;
-        int stringPrefix = 0;
         char wc;
-        for(int i=stringPrefix;i<word.length();i++)
+        for(int i=0;i<word.length();i++)
         {
-            wc = (char)word.charAt(i);
+            wc = word.charAt(i);
             if (currNode.child == null)
             {
                 break;
@@ -260,10 +258,9 @@ public class WordTrie {
     {
         TrieNode currNode = root;
         char wc;
-        boolean end;
         for(int i=0;i<word.length();i++)
         {
-            wc = (char)word.charAt(i);
+            wc = word.charAt(i);
             if (currNode.child == null)
             {
                 currNode.child = new TrieNode();
@@ -295,8 +292,7 @@ public class WordTrie {
                 }
             }
 
-            end = (i == word.length() - 1);
-            if (end)
+            if (i == word.length() - 1)
             {
                 currNode.endOfWord = true;
             }

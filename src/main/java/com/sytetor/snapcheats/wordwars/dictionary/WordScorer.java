@@ -8,10 +8,7 @@ import com.sytetor.snapcheats.common.solver.Word;
 
 public class WordScorer implements ScoringRules {
 
-    /**
-     * Every letter here scores 1, consonants included.
-     */
-    private static char[] vowels = {'a', 'e', 'i', 'l', 'o', 'r', 's', 't'};
+    private static char[] onePointLetters = {'a', 'e', 'i', 'l', 'o', 'r', 's', 't'};
     private static char[] twoPointLetters = {'d', 'n'};
     private static char[] threePointLetters = {'b', 'c', 'g', 'm', 'p', 'u'};
     private static char[] fourPointLetters = {'f', 'h', 'v', 'w', 'y'};
@@ -47,7 +44,7 @@ public class WordScorer implements ScoringRules {
         // Lookup ignores case. A char that is in none of the lists, such as a digit, scores 0.
         letter = Character.toLowerCase(letter);
         // The first list that matches decides the score, so a letter must appear in only one list.
-        if (containsLetter(letter, vowels)) {
+        if (containsLetter(letter, onePointLetters)) {
             return 1;
         } else if (containsLetter(letter, twoPointLetters)) {
             return 2;
@@ -108,10 +105,10 @@ public class WordScorer implements ScoringRules {
     }
 
     @Override
-    public Bonus createRange(int position, int positionDiff, boolean start) {
-        // The start flag is not used. Both indexes must be in 0..14, or the lookup throws
+    public Bonus bonusAt(int row, int column, boolean fastPlay) {
+        // The fast play flag is not used. Both indexes must be in 0..14, or the lookup throws
         // ArrayIndexOutOfBoundsException.
-        return bonusGrid[position][positionDiff];
+        return bonusGrid[row][column];
     }
 
     /**
