@@ -71,11 +71,11 @@ public class AssistActivity extends BaseToolbarActivity implements ScreenListene
         setContentView(R.layout.activity_assist);
         setupToolbar();
 
-        status = (TextView) findViewById(R.id.status_textview);
-        boardView = (BoardView) findViewById(R.id.board_view);
+        status = findViewById(R.id.status_textview);
+        boardView = findViewById(R.id.board_view);
         boardView.setEditMode(true);
         boardView.setTileChangedCallback(this);
-        rackView = (RackView) findViewById(R.id.rack_view);
+        rackView = findViewById(R.id.rack_view);
         rackView.setTileChangedCallback(new TileUpdateListener() {
             @Override
             public void onTileUpdate(int index, char character, boolean enabled, Bonus bonus) {
@@ -84,7 +84,7 @@ public class AssistActivity extends BaseToolbarActivity implements ScreenListene
             }
         });
         playsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        ListView playsList = (ListView) findViewById(R.id.plays_listview);
+        ListView playsList = findViewById(R.id.plays_listview);
         playsList.setAdapter(playsAdapter);
         playsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class AssistActivity extends BaseToolbarActivity implements ScreenListene
                 choosePlay(plays.get(position));
             }
         });
-        traceButton = (Button) findViewById(R.id.trace_button);
+        traceButton = findViewById(R.id.trace_button);
         traceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class AssistActivity extends BaseToolbarActivity implements ScreenListene
 
         grid = parser.getGrid();
         rack = parser.getRow();
-        if (!parser.isFailed()) {
+        if (!parser.hasCustomBoard()) {
             // Only the server's custom board carries its own bonuses; other reads get the standard
             // ones, which the user may then change square by square.
             for (int row = 0; row < grid.length; row++) {

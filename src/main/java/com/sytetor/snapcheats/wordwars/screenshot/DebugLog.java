@@ -1,13 +1,8 @@
 package com.sytetor.snapcheats.wordwars.screenshot;
 
-import android.os.Environment;
 import android.util.Log;
 
 public class DebugLog {
-    static {
-        String sdPath = Environment.getExternalStorageDirectory() + "/SnapCheats/WWF";
-    }
-
     /**
      * Writes at error level under one fixed tag, and only while ENABLE_LOG is true.
      */

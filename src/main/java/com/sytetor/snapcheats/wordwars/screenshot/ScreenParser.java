@@ -21,7 +21,7 @@ public abstract class ScreenParser {
   protected int tileCount = 0;
   protected boolean complete = false;
   /** Set by RemoteBoardParser when the server's answer carries its own bonus board. */
-  protected boolean failed = false;
+  protected boolean customBoard = false;
 
   public class ParseException extends Exception {}
 
@@ -116,5 +116,5 @@ public abstract class ScreenParser {
     return filled;
   }
 
-  public boolean isFailed() { return failed; }
+  public boolean hasCustomBoard() { return customBoard; }
 }

@@ -42,8 +42,8 @@ public class ScreenParserErrorDialog extends DialogFragment {
     final Uri screenshotUri = Uri.parse(getArguments().getString("screenshot_uri"));
     final int unknownTileCount = getArguments().getInt("unknown_tile_count");
 
-    Button diagnoseButton = (Button) view.findViewById(R.id.sped_diagnose_button);
-    Button cancelButton = (Button) view.findViewById(R.id.sped_cancel_button);
+    Button diagnoseButton = view.findViewById(R.id.sped_diagnose_button);
+    Button cancelButton = view.findViewById(R.id.sped_cancel_button);
 
     Bitmap image;
     final Resources resources = getResources();
@@ -65,7 +65,7 @@ public class ScreenParserErrorDialog extends DialogFragment {
     }
     image = ScreenshotUtils.decodeSampledBitmap(getActivity(), screenshotUri, widthPx, heightPx);
 
-    ImageView preview = (ImageView) view.findViewById(R.id.sped_screenshot_image);
+    ImageView preview = view.findViewById(R.id.sped_screenshot_image);
     preview.setImageBitmap(image);
 
     diagnoseButton.setOnClickListener(new View.OnClickListener() {

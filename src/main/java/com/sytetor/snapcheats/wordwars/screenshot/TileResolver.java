@@ -12,8 +12,8 @@ public class TileResolver {
   static public Tile resolveLetter(BaseWordSolver solver, UnknownTile unknown, char a, char b, Tile[][] grid, boolean isClassic) {
     String prefix = "";
     String postfix = "";
-    String prefix2 = "";
-    String postfix2 = "";
+    String verticalPrefix = "";
+    String verticalPostfix = "";
     boolean up = false;
     boolean down = false;
     boolean left = false;
@@ -21,19 +21,19 @@ public class TileResolver {
     int row = unknown.row;
     int column = unknown.column;
 
-    int grid_size;
+    int gridSize;
     // Classic boards are 11 squares a side and others are 15. The grid must be at least that
     // large.
     if (isClassic) {
-      grid_size = 11;
+      gridSize = 11;
     } else {
-      grid_size = 15;
+      gridSize = 15;
     }
 
     // Get all tiles on the left;
     if (column > 0) {
       if (grid[row][column - 1].letter != ' ') {
-        right = true;
+        left = true;
         int i = column - 1;
         while (i >= 0) {
           if (grid[row][i].letter != ' ') {
@@ -49,11 +49,11 @@ public class TileResolver {
     }
 
     // Get all tiles on the right;
-    if (column < grid_size - 1) {
+    if (column < gridSize - 1) {
       if (grid[row][column + 1].letter != ' ') {
-        left = true;
+        right = true;
         int i = column + 1;
-        while (i < grid_size) {
+        while (i < gridSize) {
           if (grid[row][i].letter != ' ') {
             postfix += String.valueOf(grid[row][i].letter);
           } else {
@@ -71,7 +71,7 @@ public class TileResolver {
         int i = row - 1;
         while (i >= 0) {
           if (grid[i][column].letter != ' ') {
-            prefix2 = String.valueOf(grid[i][column].letter) + prefix2;
+            verticalPrefix = String.valueOf(grid[i][column].letter) + verticalPrefix;
           } else {
             break;
           }
@@ -81,13 +81,13 @@ public class TileResolver {
     }
 
     // Get all tiles on the bottom;
-    if (row < grid_size - 1) {
+    if (row < gridSize - 1) {
       if (grid[row + 1][column].letter != ' ') {
         down = true;
         int i = row + 1;
-        while (i < grid_size) {
+        while (i < gridSize) {
           if (grid[i][column].letter != ' ') {
-            postfix2 += String.valueOf(grid[i][column].letter);
+            verticalPostfix += String.valueOf(grid[i][column].letter);
           } else {
             break;
           }
@@ -104,24 +104,24 @@ public class TileResolver {
     // The across word is tried first. The down word is checked only when the across word could not
     // decide.
     if (left || right) {
-      boolean a_possible = solver.isAllowed(prefix + String.valueOf(a) + postfix);
-      boolean b_possible = solver.isAllowed(prefix + String.valueOf(b) + postfix);
-      if (a_possible && !b_possible) {
+      boolean aPossible = solver.isAllowed(prefix + String.valueOf(a) + postfix);
+      boolean bPossible = solver.isAllowed(prefix + String.valueOf(b) + postfix);
+      if (aPossible && !bPossible) {
         tile.letter = a;
         return tile;
-      } else if (b_possible && !a_possible) {
+      } else if (bPossible && !aPossible) {
         tile.letter = b;
         return tile;
       }
     }
 
     if (up || down) {
-      boolean a_possible = solver.isAllowed(prefix2 + String.valueOf(a) + postfix2);
-      boolean b_possible = solver.isAllowed(prefix2 + String.valueOf(b) + postfix2);
-      if (a_possible && !b_possible) {
+      boolean aPossible = solver.isAllowed(verticalPrefix + String.valueOf(a) + verticalPostfix);
+      boolean bPossible = solver.isAllowed(verticalPrefix + String.valueOf(b) + verticalPostfix);
+      if (aPossible && !bPossible) {
         tile.letter = a;
         return tile;
-      } else if (b_possible && !a_possible) {
+      } else if (bPossible && !aPossible) {
         tile.letter = b;
         return tile;
       }

@@ -59,9 +59,9 @@ public class UnknownTileDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View deadLayout = inflater.inflate (R.layout.dialog_unknown_tile, container, false);
+        final View layout = inflater.inflate (R.layout.dialog_unknown_tile, container, false);
 
-        TableLayout keyboardLayout = (TableLayout) deadLayout.findViewById(R.id.layout_unknown_tile_keyboard);
+        TableLayout keyboardLayout = layout.findViewById(R.id.layout_unknown_tile_keyboard);
 
         // Six keys per row gives rows of 6, 6, 6, 6 and 2; the dot and remove buttons join the
         // last, shorter row.
@@ -69,7 +69,7 @@ public class UnknownTileDialog extends DialogFragment {
                 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z'};
         int index = 0;
 
-        TileKeyListener keyListener = new TileKeyListener (this, deadLayout);
+        TileKeyListener keyListener = new TileKeyListener (this, layout);
 
         TableRow row = null;
         while (index < keys.length) {
@@ -141,9 +141,9 @@ public class UnknownTileDialog extends DialogFragment {
             }
         }
 
-        showCurrentTile (deadLayout);
+        showCurrentTile (layout);
 
-        return deadLayout;
+        return layout;
     }
 
     private void showCurrentTile (final View layout) {
@@ -156,11 +156,11 @@ public class UnknownTileDialog extends DialogFragment {
             return;
         }
 
-        TextView remainingText = (TextView) layout.findViewById(R.id.textview_unknown_tile_counter);
+        TextView remainingText = layout.findViewById(R.id.textview_unknown_tile_counter);
         // The counter is shown 1-based, e.g. "3/7" for index 2 of 7 tiles.
         remainingText.setText(String.format(Locale.getDefault(), "%d/%d", currentIndex+1, tiles.size()));
 
-        ImageView tileImage = (ImageView) layout.findViewById(R.id.imageview_unknown_tile);
+        ImageView tileImage = layout.findViewById(R.id.imageview_unknown_tile);
         try (FileInputStream in = getActivity().openFileInput(tiles.get(currentIndex).text)) {
             // A missing tile file leaves the previous image showing.
             tileImage.setImageBitmap(BitmapFactory.decodeStream(in));
@@ -175,7 +175,7 @@ public class UnknownTileDialog extends DialogFragment {
                 dotButton.setVisibility(tiles.get(currentIndex).filled  ?  View.GONE  :  View.VISIBLE);
         }
 
-        RelativeLayout animatedLayout = (RelativeLayout) layout.findViewById(R.id.layout_unknown_animated);
+        RelativeLayout animatedLayout = layout.findViewById(R.id.layout_unknown_animated);
         Animation fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
         animatedLayout.startAnimation(fadeInAnimation);
     }
@@ -238,7 +238,7 @@ public class UnknownTileDialog extends DialogFragment {
             // animation ends.
             dialog.currentIndex++;
 
-            RelativeLayout animatedLayout = (RelativeLayout) rootView.findViewById(R.id.layout_unknown_animated);
+            RelativeLayout animatedLayout = rootView.findViewById(R.id.layout_unknown_animated);
             Animation fadeOutAnimation = AnimationUtils.loadAnimation(dialog.getActivity(), R.anim.fade_out);
             FadeOutListener animationListener = new FadeOutListener(this);
             fadeOutAnimation.setAnimationListener(animationListener);

@@ -57,25 +57,25 @@ public class WindowBounds {
      * right always come from the frame.
      */
     public static WindowBounds fromActivity (Activity activity) {
-        Rect rectgle= new Rect();
-        Rect rectgle2= new Rect();
+        Rect visibleRect= new Rect();
+        Rect displayFrame= new Rect();
         Window window= activity.getWindow();
-        window.getDecorView().getGlobalVisibleRect(rectgle);
-        window.getDecorView().getWindowVisibleDisplayFrame(rectgle2);
+        window.getDecorView().getGlobalVisibleRect(visibleRect);
+        window.getDecorView().getWindowVisibleDisplayFrame(displayFrame);
 
         WindowBounds windowBounds = new WindowBounds();
 
-        if (rectgle2.top == rectgle.top) {
+        if (displayFrame.top == visibleRect.top) {
             windowBounds.setTop(0);
             windowBounds.setPosition(Position.BOTTOM);
         }
         else {
-            windowBounds.setTop(rectgle2.top);
+            windowBounds.setTop(displayFrame.top);
             windowBounds.setPosition(Position.TOP);
         }
 
-        windowBounds.setBottom(rectgle2.bottom);
-        windowBounds.setRight(rectgle2.right);
+        windowBounds.setBottom(displayFrame.bottom);
+        windowBounds.setRight(displayFrame.right);
 
         return windowBounds;
     }

@@ -47,11 +47,11 @@ public class BoardReader {
         // twice the left margin.
         int boardMargin = findLeftEdge(boardRgb, imageWidth, imageHeight);
         int boardLeft = boardMargin;
-        // Despite the names, findBottomEdge walks upward from mid-height and gives the upper grid
-        // row, and findTopEdge walks downward and gives the lower one.
-        int boardTop = findBottomEdge(boardRgb, imageWidth, imageHeight, boardMargin, imageWidth - (2 * boardMargin));
+        // findTopEdge walks upward from mid-height and gives the upper grid row, and
+        // findBottomEdge walks downward and gives the lower one.
+        int boardTop = findTopEdge(boardRgb, imageWidth, imageHeight, boardMargin, imageWidth - (2 * boardMargin));
         int boardWidth = imageWidth - (2 * boardMargin);
-        int boardHeight = findTopEdge(boardRgb, imageWidth, imageHeight, boardMargin) - boardTop;
+        int boardHeight = findBottomEdge(boardRgb, imageWidth, imageHeight, boardMargin) - boardTop;
         // Cells are kept as floats so column c starts at c * tileWidth without drift. For example,
         // a width of 1000 gives 66.67 px, so column 14 starts at 933 rather than 924.
         float tileWidth = boardWidth / 15f;
@@ -170,7 +170,7 @@ public class BoardReader {
      * still matches its own start color. In compact mode the left probe sits 2 * scale px left of
      * the margin, and the right probe first moves inward past the run matching the last column.
      */
-    private int findBottomEdge(int[] boardRgb, int imageWidth, int imageHeight, int boardMargin, int boardWidth) {
+    private int findTopEdge(int[] boardRgb, int imageWidth, int imageHeight, int boardMargin, int boardWidth) {
         int right = imageWidth - 1;
         int bottom = imageHeight / 2;
         int left;
@@ -246,7 +246,7 @@ public class BoardReader {
      * then climbs the center column while pixels match the color from the start of the left
      * column.
      */
-    private int findTopEdge(int[] boardRgb, int imageWidth, int imageHeight, int boardMargin) {
+    private int findBottomEdge(int[] boardRgb, int imageWidth, int imageHeight, int boardMargin) {
         int left = (int) (boardMargin - (compact ? 2 * scale : scale));
         int top = imageHeight / 2;
         int color0 = boardRgb[top * imageWidth + left];
@@ -291,25 +291,23 @@ public class BoardReader {
         // First, find color of the separator by sampling near middle of board
         int tileLeft = boardLeft + boardWidth / 2 - tileWidth / 2;
         int tileTop = boardTop + boardHeight / 2 - tileHeight / 2;
-        int tileWidth1 = tileWidth;
-        int tileHeight1 = tileHeight;
-        int[] tileRgb = new int[tileWidth1 * tileHeight1];
-        boardImage.getPixels(tileRgb, 0, tileWidth1, tileLeft, tileTop, tileWidth1, tileHeight1);
-        RgbColor separator = ColorScan.findSeparatorColor(tileRgb, tileWidth1, tileHeight1);
+        int[] tileRgb = new int[tileWidth * tileHeight];
+        boardImage.getPixels(tileRgb, 0, tileWidth, tileLeft, tileTop, tileWidth, tileHeight);
+        RgbColor separator = ColorScan.findSeparatorColor(tileRgb, tileWidth, tileHeight);
         if (separator == null)
             return null;
         // The reference pixel is 20% in on both axes. For a 60x60 cell that is index 12 * 60 + 12.
-        int color = tileRgb[(int) (tileHeight1 * 0.2) * tileWidth1 + (int) (tileWidth1 * 0.2)];
+        int color = tileRgb[(int) (tileHeight * 0.2) * tileWidth + (int) (tileWidth * 0.2)];
         RgbColor comparison = new RgbColor(Color.red(color), Color.green(color), Color.blue(color));
 
         // Check the tiles adjacent to the sampled one in all 4 directions
-        if (matchesBoardRegion(boardImage, tileLeft - tileWidth1, tileTop, tileWidth1, tileHeight1, separator, comparison))
+        if (matchesBoardRegion(boardImage, tileLeft - tileWidth, tileTop, tileWidth, tileHeight, separator, comparison))
             return separator;
-        if (matchesBoardRegion(boardImage, tileLeft, tileTop - tileHeight1, tileWidth1, tileHeight1, separator, comparison))
+        if (matchesBoardRegion(boardImage, tileLeft, tileTop - tileHeight, tileWidth, tileHeight, separator, comparison))
             return separator;
-        if (matchesBoardRegion(boardImage, tileLeft + tileWidth1, tileTop, tileWidth1, tileHeight1, separator, comparison))
+        if (matchesBoardRegion(boardImage, tileLeft + tileWidth, tileTop, tileWidth, tileHeight, separator, comparison))
             return separator;
-        if (matchesBoardRegion(boardImage, tileLeft, tileTop + tileHeight1, tileWidth1, tileHeight1, separator, comparison))
+        if (matchesBoardRegion(boardImage, tileLeft, tileTop + tileHeight, tileWidth, tileHeight, separator, comparison))
             return separator;
 
         // no matching adjacent tile found near middle of board

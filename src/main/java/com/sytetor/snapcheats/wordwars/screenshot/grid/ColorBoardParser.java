@@ -17,15 +17,15 @@ import java.util.List;
 
 public class ColorBoardParser extends ScreenParser {
 
-    protected BoardReader gridDetector;
-    protected TileClassifier tiles2;
-    protected RackReader extraDetector;
+    protected BoardReader boardReader;
+    protected TileClassifier classifier;
+    protected RackReader rackReader;
 
     public ColorBoardParser(Context context) {
         super(context);
-        this.tiles2 = new TileClassifier();
-        gridDetector = new BoardReader(context, this.tiles2);
-        extraDetector = new RackReader(context, this.tiles2);
+        this.classifier = new TileClassifier();
+        boardReader = new BoardReader(context, this.classifier);
+        rackReader = new RackReader(context, this.classifier);
     }
 
     @Override
@@ -42,9 +42,9 @@ public class ColorBoardParser extends ScreenParser {
         // The border result is computed once and passed to both the board and rack readers, so
         // both read the screenshot with the same layout.
         boolean compressed = ColorScan.detectBorder(screenshot, scaleCorrection);
-        grid = gridDetector.readBoard(screenshot, training, scaleCorrection, compressed);
+        grid = boardReader.readBoard(screenshot, training, scaleCorrection, compressed);
 
-        for (UnknownTile tile : gridDetector.getUnknownTiles()) {
+        for (UnknownTile tile : boardReader.getUnknownTiles()) {
 
             // Tiles that are already resolved are reported as they are. Only unresolved ones go to
             // the solver.
@@ -58,28 +58,28 @@ public class ColorBoardParser extends ScreenParser {
             char lastScan = grid[tile.row][tile.column].symbol;
             BaseWordSolver solver = ((SnapAssistWordWarsApplication) context.getApplicationContext()).getSolver();
 
-            Tile tile2 = null;
+            Tile resolved = null;
 
             // letters that are easily confused are re-checked against the solver
             switch (lastScan) {
                 case 'F':
                 case 'E':
-                    tile2 = TileResolver.resolveLetter(solver, tile, 'E', 'F', grid, false);
+                    resolved = TileResolver.resolveLetter(solver, tile, 'E', 'F', grid, false);
                     break;
 
                 case 'O':
                 case 'C':
-                    tile2 = TileResolver.resolveLetter(solver, tile, 'C', 'O', grid, false);
+                    resolved = TileResolver.resolveLetter(solver, tile, 'C', 'O', grid, false);
                     break;
 
                 case 'R':
                 case 'P':
-                    tile2 = TileResolver.resolveLetter(solver, tile, 'R', 'P', grid, false);
+                    resolved = TileResolver.resolveLetter(solver, tile, 'R', 'P', grid, false);
                     break;
 
                 case 'L':
                 case 'I':
-                    tile2 = TileResolver.resolveLetter(solver, tile, 'I', 'L', grid, false);
+                    resolved = TileResolver.resolveLetter(solver, tile, 'I', 'L', grid, false);
                     break;
 
                 case '?':
@@ -88,16 +88,16 @@ public class ColorBoardParser extends ScreenParser {
             // A null result means no pair applied, including '?', or the resolver could not
             // decide, so the tile stays in the unknown list. Otherwise the resolved tile replaces
             // the grid cell and is not reported.
-            if (tile2 == null) {
+            if (resolved == null) {
                 tiles.add(tile);
             } else {
-                grid[tile.row][tile.column] = tile2;
+                grid[tile.row][tile.column] = resolved;
             }
         }
 
-        row = extraDetector.readRack(screenshot, training, scaleCorrection, compressed);
+        row = rackReader.readRack(screenshot, training, scaleCorrection, compressed);
 
-        tiles.addAll(extraDetector.getUnknownTiles());
+        tiles.addAll(rackReader.getUnknownTiles());
 
         // A failed read of either the board or the rack is reported only after both readers have
         // run.

@@ -76,7 +76,7 @@ public class ColorScan {
 
         // The flag halves every tolerance: 15/25/30 instead of 30/50/60.
         int colorBuffer = wordFeud ? 15 : 30;
-        int green = wordFeud ? 25 : 50;
+        int weakestBuffer = wordFeud ? 25 : 50;
         int totalBuffer = wordFeud ? 30 : 60;
 
         RgbColor.DominantColor dominantColor = color.getWeakestChannel();
@@ -84,11 +84,11 @@ public class ColorScan {
         int px = pixels[y * width + x];
         int red = Color.red(px);
         int blue = Color.blue(px);
-        int green2 = Color.green(px);
+        int green = Color.green(px);
 
         int rDiff = Math.abs(color.getRed() - red);
         int bDiff = Math.abs(color.getBlue() - blue);
-        int gDiff = Math.abs(color.getGreen() - green2);
+        int gDiff = Math.abs(color.getGreen() - green);
         int diff = rDiff + bDiff + gDiff;
 
         // This rotation always moves the weakest channel's difference into bDiff, which gets the
@@ -112,7 +112,7 @@ public class ColorScan {
 
         // Example with the flag off: weakest-channel difference 40, others 10 and 5, total 55, so
         // the pixel matches.
-        return diff < totalBuffer && rDiff < colorBuffer && gDiff < colorBuffer && bDiff < green;
+        return diff < totalBuffer && rDiff < colorBuffer && gDiff < colorBuffer && bDiff < weakestBuffer;
     }
 
     /**

@@ -102,8 +102,8 @@ public class TileClassifier {
         boolean topOfStroke = false;
         boolean bottomOfStroke = false;
         int vertGap = 0;
-        int w = letterWidth / 2 + (int)mins[0];
-        for (int h = (int)mins[1]; h <= maxes[1]; h++) {
+        int w = letterWidth / 2 + mins[0];
+        for (int h = mins[1]; h <= maxes[1]; h++) {
             boolean blackPixel = ColorScan.isBlackPixel(sRgb, width, height, w, h);
             if (bottomOfStroke) {
                 if (!blackPixel && h != maxes[1])
@@ -135,8 +135,8 @@ public class TileClassifier {
         inStroke = false;
         topOfStroke = false;
         bottomOfStroke = false;
-        int h = (int)mins[1] + letterHeight / 2 - 1;
-        for (w = (int)mins[0]; w <= maxes[0]; w++) {
+        int h = mins[1] + letterHeight / 2 - 1;
+        for (w = mins[0]; w <= maxes[0]; w++) {
             boolean blackPixel = ColorScan.isBlackPixel(sRgb, width, height, w, h);
             if (bottomOfStroke) {
                 if (!blackPixel && w != maxes[0])

@@ -37,7 +37,7 @@ public class RemoteBoardParser extends ScreenParser {
     }
 
     @Override
-    public void parse(Bitmap screenshot, WindowBounds bounds, float device_density) throws Exception {
+    public void parse(Bitmap screenshot, WindowBounds bounds, float deviceDensity) throws Exception {
         // Get the nonce information
         String nonceUrl = FirebaseRemoteConfig.getInstance().getBoolean("use_lambda_android") ? "https://api.service.example/nonce/get" : "https://data.service.example:8443/WordBreaker/jaxrs/nonce/get";
         // The server nonce must be fetched before the upload, because the key sent with the
@@ -46,10 +46,10 @@ public class RemoteBoardParser extends ScreenParser {
         int cNonce = new SecureRandom().nextInt();
         String key = NonceHelper.createKey(sNonce, cNonce);
 
-        uploadScreenshot(sNonce, cNonce, key, screenshot, device_density);
+        uploadScreenshot(sNonce, cNonce, key, screenshot, deviceDensity);
     }
 
-    private void uploadScreenshot(int sNonce, int cNonce, String key, Bitmap screenshot, float device_density) throws Exception {
+    private void uploadScreenshot(int sNonce, int cNonce, String key, Bitmap screenshot, float deviceDensity) throws Exception {
         // The same remote config flag as in parse selects the host, so the nonce and the upload
         // always go to the same backend.
         String server = FirebaseRemoteConfig.getInstance().getBoolean("use_lambda_android") ? "https://api.service.example/wordbreakerocr/parse" : "https://data.service.example:8443/WordBreaker/jaxrs/ocr/parse_screenshot_remote";
@@ -60,8 +60,8 @@ public class RemoteBoardParser extends ScreenParser {
         BufferedReader jsonreader = null;
 
         try {
-            URL nonceUrl = new URL(server);
-            conn = (HttpURLConnection) nonceUrl.openConnection();
+            URL url = new URL(server);
+            conn = (HttpURLConnection) url.openConnection();
 
             // Allow Inputs
             conn.setUseCaches(false);
@@ -85,7 +85,7 @@ public class RemoteBoardParser extends ScreenParser {
             os.writeBytes(String.format(Locale.US, "Content-Disposition: form-data; name=%s\r\n\r\n", "density"));
             // Locale.US keeps a '.' decimal separator; %f prints six decimals, so 2.625 is sent as
             // "2.625000".
-            os.writeBytes(String.format(Locale.US, "%f\r\n", device_density));
+            os.writeBytes(String.format(Locale.US, "%f\r\n", deviceDensity));
 
             os.writeBytes(String.format(Locale.US, "--%s\r\n", boundary));
             os.writeBytes(String.format(Locale.US, "Content-Disposition: form-data; name=%s\r\n\r\n", "game_type"));
@@ -127,16 +127,16 @@ public class RemoteBoardParser extends ScreenParser {
             if (responseCode == 200) {
                 is = conn.getInputStream();
                 jsonreader = new BufferedReader(new InputStreamReader(is));
-                StringBuilder response_text = new StringBuilder();
+                StringBuilder responseText = new StringBuilder();
 
                 String line;
                 while ((line = jsonreader.readLine()) != null) {
                     // Line breaks are dropped when the lines are joined, which is harmless for
                     // JSON.
-                    response_text.append(line);
+                    responseText.append(line);
                 }
 
-                parseResponse(response_text.toString());
+                parseResponse(responseText.toString());
             } else {
                 Log.w("Remote Word Wars", "Error fetching nonce");
                 throw new ParseException();
@@ -186,8 +186,8 @@ public class RemoteBoardParser extends ScreenParser {
         }
     }
 
-    private void parseResponse(String json_string) throws Exception {
-        final JSONObject result = new JSONObject(json_string);
+    private void parseResponse(String jsonString) throws Exception {
+        final JSONObject result = new JSONObject(jsonString);
 
         if (result.getBoolean("success")) {
             JSONArray jboard = result.getJSONArray("board");
@@ -210,34 +210,34 @@ public class RemoteBoardParser extends ScreenParser {
             }
 
             if (result.has("custom_board") && !result.isNull("custom_board")) {
-                JSONArray jcustom_board = result.getJSONArray("custom_board");
+                JSONArray jcustomBoard = result.getJSONArray("custom_board");
                 // A custom board is applied only when its row count matches the board. Each row is
                 // read up to that same count, so the rows must be square as well.
-                if (jcustom_board.length() == size) {
-                    failed = true;
-                    for (int row = 0; row < jcustom_board.length(); row++) {
-                        JSONArray input_row = jcustom_board.getJSONArray(row);
-                        for (int col = 0; col < jcustom_board.length(); col++) {
-                            int bonus_int = input_row.getInt(col);
-                            grid[row][col].bonus = bonusForCode(bonus_int);
+                if (jcustomBoard.length() == size) {
+                    customBoard = true;
+                    for (int row = 0; row < jcustomBoard.length(); row++) {
+                        JSONArray inputRow = jcustomBoard.getJSONArray(row);
+                        for (int col = 0; col < jcustomBoard.length(); col++) {
+                            int bonusInt = inputRow.getInt(col);
+                            grid[row][col].bonus = bonusForCode(bonusInt);
                         }
                     }
                 }
             }
 
-            String rack_str = result.getString("rack");
-            row = new Tile[rack_str.length()];
-            for (int i = 0; i < rack_str.length(); i++) {
-                char ci = rack_str.charAt(i);
+            String rackString = result.getString("rack");
+            row = new Tile[rackString.length()];
+            for (int i = 0; i < rackString.length(); i++) {
+                char ci = rackString.charAt(i);
                 // '.' in the rack string marks a blank tile.
-                boolean blank_tile = ci == '.';
-                row[i] = new Tile(ci, blank_tile);
+                boolean blankTile = ci == '.';
+                row[i] = new Tile(ci, blankTile);
             }
 
             // Parse unknowns; rack tiles are stored with column 0 and their index as row
             if (result.getBoolean("has_unknown_tiles")) {
                 JSONArray uTiles = result.getJSONArray("unknown_tiles");
-                int tile_count = 0;
+                int tileCount = 0;
                 for (int i = 0; i < uTiles.length(); i++) {
                     JSONObject ib = uTiles.getJSONObject(i);
                     int uRow = ib.getInt("row");
@@ -247,13 +247,13 @@ public class RemoteBoardParser extends ScreenParser {
                     boolean isRedDot = ib.getBoolean("is_red_dot_tile");
                     String image = ib.getString("image");
 
-                    byte[] image_bytes = Base64.decode(image, Base64.DEFAULT);
-                    Bitmap b = BitmapFactory.decodeByteArray(image_bytes, 0, image_bytes.length);
+                    byte[] imageBytes = Base64.decode(image, Base64.DEFAULT);
+                    Bitmap b = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     // Names restart at 0 on each parse, so files saved by an earlier parse are
                     // overwritten.
-                    String imageName = tile_count + "UBoardTile.png";
+                    String imageName = tileCount + "UBoardTile.png";
                     ScreenshotUtils.saveBitmap(context, imageName, b);
-                    tile_count++;
+                    tileCount++;
 
                     if (isBoard)
                         tiles.add(new UnknownTile(imageName, uCol, uRow, isBoard, isScore, isRedDot));
@@ -268,7 +268,7 @@ public class RemoteBoardParser extends ScreenParser {
                 // Unlike the success branch, row and column are stored exactly as received, with
                 // no rack remapping.
                 JSONArray uTiles = result.getJSONArray("unknown_tiles");
-                int tile_count = 0;
+                int tileCount = 0;
                 for (int i = 0; i < uTiles.length(); i++) {
                     JSONObject ib = uTiles.getJSONObject(i);
                     int uRow = ib.getInt("row");
@@ -278,11 +278,11 @@ public class RemoteBoardParser extends ScreenParser {
                     boolean isRedDot = ib.getBoolean("is_red_dot_tile");
                     String image = ib.getString("image");
 
-                    byte[] image_bytes = Base64.decode(image, Base64.DEFAULT);
-                    Bitmap b = BitmapFactory.decodeByteArray(image_bytes, 0, image_bytes.length);
-                    String imageName = tile_count + "UBoardTile.png";
+                    byte[] imageBytes = Base64.decode(image, Base64.DEFAULT);
+                    Bitmap b = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                    String imageName = tileCount + "UBoardTile.png";
                     ScreenshotUtils.saveBitmap(context, imageName, b);
-                    tile_count++;
+                    tileCount++;
 
                     tiles.add(new UnknownTile(imageName, uCol, uRow, isBoard, isScore, isRedDot));
                 }
