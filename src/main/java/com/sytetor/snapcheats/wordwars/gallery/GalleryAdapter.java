@@ -39,7 +39,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryViewHolder> {
 
     @Override
     public void onBindViewHolder(final GalleryViewHolder holder, int position) {
-        ImageView imageView = (ImageView) holder.cardView.findViewById(R.id.gallery_image_view_glide);
+        ImageView imageView = holder.cardView.findViewById(R.id.gallery_image_view_glide);
         // items is the list given at construction; a later MediaScanner.loadImages swaps the
         // scanner's list, not this one.
         final MediaItem item = items.get(position);
@@ -57,7 +57,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryViewHolder> {
                             GalleryAdapter.this.notifyItemRemoved(holder.getAdapterPosition());
                         }
                         // The ignored key takes effect only on the next loadImages.
-                        com.sytetor.snapcheats.wordwars.gallery.MediaScanner.addIgnoredKey(item.getKey());
+                        MediaScanner.addIgnoredKey(item.getKey());
                         return true;
                     }
 
@@ -66,8 +66,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryViewHolder> {
                         return false;
                     }
                 })
-                .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
-                        .signature(new com.bumptech.glide.signature.ObjectKey(uri + ":" + item.getName()))) // cache keyed by uri and name
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .signature(new com.bumptech.glide.signature.ObjectKey(uri + ":" + item.getName())) // cache keyed by uri and name
                         .placeholder(R.drawable.image_not_found))
                 .into(imageView);
 

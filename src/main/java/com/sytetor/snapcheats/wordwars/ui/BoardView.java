@@ -404,10 +404,10 @@ public class BoardView extends ViewGroup {
     /**
      * Keeps the caller's array by reference, so getLetters and resetLetters work on it. Its length
      * sets the board size, and the array must be square. showMove becomes TileView's styled flag.
-     * animate becomes its update flag, which copies each tile's bonus.
+     * update copies each tile's bonus.
      */
-    public void setLetters(Tile[][] l, boolean showMove, boolean animate) {
-        letters = l;
+    public void setLetters(Tile[][] letters, boolean showMove, boolean update) {
+        this.letters = letters;
 
         if (boardSize != letters.length) {
             boardSize = letters.length;
@@ -417,7 +417,7 @@ public class BoardView extends ViewGroup {
 
         for (int i = 0; i < boardSize; i++) {
             for (int j = 0; j < boardSize; j++) {
-                tiles[i][j].setTile(letters[i][j], showMove, animate);
+                tiles[i][j].setTile(letters[i][j], showMove, update);
             }
         }
     }

@@ -58,7 +58,7 @@ public class DictionaryAdapter extends BaseAdapter
         // Recycled rows are reused as they are and only a missing row is inflated; the text is
         // always overwritten below.
         if (v == null) v = inflater.inflate(R.layout.layout_dictionary_management_tableview_cell, parent, false);
-        TextView textView = (TextView) v.findViewById(R.id.table_view_tv);
+        TextView textView = v.findViewById(R.id.table_view_tv);
         // getItem still returns the stored string in its original case.
         textView.setText(words.get(position).toUpperCase());
         return v;

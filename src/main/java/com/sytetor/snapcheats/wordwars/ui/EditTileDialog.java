@@ -48,8 +48,8 @@ public class EditTileDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_edit_tile, container, false);
 
-        final CheckBox blank = (CheckBox) v.findViewById(R.id.blank_cb);
-        final RadioGroup bonusGroup = (RadioGroup) v.findViewById(R.id.bonus_group);
+        final CheckBox blank = v.findViewById(R.id.blank_cb);
+        final RadioGroup bonusGroup = v.findViewById(R.id.bonus_group);
         Bonus current = (Bonus) getArguments().getSerializable("bonus");
         for (Bonus bonus : BONUSES) {
             RadioButton option = new RadioButton(getActivity());
@@ -71,7 +71,7 @@ public class EditTileDialog extends DialogFragment {
             }
         };
 
-        GridLayout keys = (GridLayout) v.findViewById(R.id.letter_grid);
+        GridLayout keys = v.findViewById(R.id.letter_grid);
         for (char letter = 'A'; letter <= 'Z'; letter++) {
             Button key = new Button(getActivity());
             key.setText(String.valueOf(letter));
@@ -79,7 +79,7 @@ public class EditTileDialog extends DialogFragment {
             key.setOnClickListener(choose);
             keys.addView(key);
         }
-        Button clear = (Button) v.findViewById(R.id.clear_button);
+        Button clear = v.findViewById(R.id.clear_button);
         clear.setTag(" ");
         clear.setOnClickListener(choose);
         return v;

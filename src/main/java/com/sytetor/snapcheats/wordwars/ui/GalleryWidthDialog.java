@@ -40,7 +40,7 @@ public class GalleryWidthDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_gallery_width_selection, container, false);
 
-        Button twoButton = (Button) v.findViewById(R.id.button_width_two);
+        Button twoButton = v.findViewById(R.id.button_width_two);
         twoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -54,7 +54,7 @@ public class GalleryWidthDialog extends DialogFragment {
             }
         });
 
-        Button threeButton = (Button) v.findViewById(R.id.button_width_three);
+        Button threeButton = v.findViewById(R.id.button_width_three);
         threeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,7 +65,7 @@ public class GalleryWidthDialog extends DialogFragment {
             }
         });
 
-        Button fourButton = (Button) v.findViewById(R.id.button_width_four);
+        Button fourButton = v.findViewById(R.id.button_width_four);
         fourButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

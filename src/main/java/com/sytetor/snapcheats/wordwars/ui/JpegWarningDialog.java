@@ -41,9 +41,9 @@ public class JpegWarningDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_jpeg_warning, container, false);
 
-        final CheckBox cb = (CheckBox) v.findViewById(R.id.dont_show_again_cb);
+        final CheckBox cb = v.findViewById(R.id.dont_show_again_cb);
 
-        Button downloadButton = (Button) v.findViewById(R.id.button_download);
+        Button downloadButton = v.findViewById(R.id.button_download);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class JpegWarningDialog extends DialogFragment {
         });
 
 
-        Button closeButton = (Button) v.findViewById(R.id.close_button);
+        Button closeButton = v.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

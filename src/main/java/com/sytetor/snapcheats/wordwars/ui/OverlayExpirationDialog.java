@@ -37,7 +37,7 @@ public class OverlayExpirationDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_overlay_expiration, container, false);
 
-        Button button = (Button) v.findViewById(R.id.button_upgrade);
+        Button button = v.findViewById(R.id.button_upgrade);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class OverlayExpirationDialog extends DialogFragment {
             }
         });
 
-        final Button continueButton = (Button) v.findViewById(R.id.button_continue);
+        final Button continueButton = v.findViewById(R.id.button_continue);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class OverlayExpirationDialog extends DialogFragment {
             }
         });
 
-        CheckBox checkBox = (CheckBox) v.findViewById(R.id.continue_cb);
+        CheckBox checkBox = v.findViewById(R.id.continue_cb);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

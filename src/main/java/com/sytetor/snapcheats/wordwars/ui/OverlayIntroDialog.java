@@ -37,14 +37,14 @@ public class OverlayIntroDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_overlay_intro, container, false);
 
-        TextView overlayIntroMessageText = (TextView) v.findViewById(R.id.overlay_intro_uses_remaining_msg);
+        TextView overlayIntroMessageText = v.findViewById(R.id.overlay_intro_uses_remaining_msg);
         String text = getString(R.string.overlay_intro_uses_remaining_msg);
         // The string resource is a format pattern filled with the pro counter; a pattern "%d left"
         // with counter 5 gives "5 left".
         text = String.format(text, AppPreferences.getProCounter(getActivity()));
         overlayIntroMessageText.setText(text);
 
-        Button button = (Button) v.findViewById(R.id.button_upgrade);
+        Button button = v.findViewById(R.id.button_upgrade);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ public class OverlayIntroDialog extends DialogFragment {
             }
         });
 
-        Button thanksButton = (Button) v.findViewById(R.id.button_thanks);
+        Button thanksButton = v.findViewById(R.id.button_thanks);
         thanksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,11 +47,11 @@ public class RackDebugDialog extends DialogFragment {
 
         String text = getString(R.string.rack_letters) + "\n" +
                 getArguments().getString("rack_key");
-        TextView tv = (TextView) v.findViewById(R.id.rack_textview);
+        TextView tv = v.findViewById(R.id.rack_textview);
         tv.setText(text);
 
         // try to load rack image from application storage
-        ImageView iv = (ImageView) v.findViewById(R.id.rack_imageview);
+        ImageView iv = v.findViewById(R.id.rack_imageview);
         try {
             // The file is opened by name from the app's private storage.
             FileInputStream is = getActivity().openFileInput("rack_debug_bitmap.png");
@@ -63,7 +63,7 @@ public class RackDebugDialog extends DialogFragment {
             // the image stays empty if the file cannot be read
         }
 
-        Button okButton = (Button) v.findViewById(R.id.ok_button);
+        Button okButton = v.findViewById(R.id.ok_button);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class RackDebugDialog extends DialogFragment {
         View v = getView();
         // getView() is null once the view has been destroyed.
         if (v != null) {
-            ImageView iv = (ImageView) v.findViewById(R.id.rack_imageview);
+            ImageView iv = v.findViewById(R.id.rack_imageview);
             // Dropping the drawable releases the view's hold on the bitmap as the dialog closes.
             iv.setImageDrawable(null);
         }

@@ -255,14 +255,14 @@ public class RackView extends ViewGroup {
     }
 
     /**
-     * The array must hold at least seven entries and is kept by reference. animate is passed as
-     * TileView's styled flag. update is false, so bonuses stay unchanged.
+     * The array must hold at least seven entries and is kept by reference. update is false, so
+     * bonuses stay unchanged.
      */
-    public void setLetters(Tile[] l, boolean animate) {
-        letters = l;
+    public void setLetters(Tile[] letters, boolean styled) {
+        this.letters = letters;
 
         for (int i = 0; i < 7; i++) {
-            tiles[i].setTile(letters[i], animate, false);
+            tiles[i].setTile(letters[i], styled, false);
         }
     }
 }

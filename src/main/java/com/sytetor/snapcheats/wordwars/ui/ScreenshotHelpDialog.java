@@ -37,7 +37,7 @@ public class ScreenshotHelpDialog extends DialogFragment {
 
         View v = inflater.inflate(R.layout.dialog_screenshot_help, container, false);
 
-        final ImageView imageView = (ImageView) v.findViewById(R.id.screenshot_help_imageview);
+        final ImageView imageView = v.findViewById(R.id.screenshot_help_imageview);
         // Read once; the click handler compares against this same value.
         final ScreenshotMethod method = ScreenshotMethod.current();
         // For any other method the image keeps whatever the layout sets.
@@ -48,7 +48,7 @@ public class ScreenshotHelpDialog extends DialogFragment {
         }
 
         // show the other screenshot method instead
-        final Button button = (Button) v.findViewById(R.id.button_didnt_work);
+        final Button button = v.findViewById(R.id.button_didnt_work);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,7 +62,7 @@ public class ScreenshotHelpDialog extends DialogFragment {
             }
         });
 
-        Button closeButton = (Button) v.findViewById(R.id.button_close);
+        Button closeButton = v.findViewById(R.id.button_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

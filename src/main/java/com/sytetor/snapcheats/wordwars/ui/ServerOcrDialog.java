@@ -41,9 +41,9 @@ public class ServerOcrDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_use_server_ocr, container, false);
 
-        final CheckBox cb = (CheckBox) v.findViewById(R.id.i_dont_want_this_checkbox);
+        final CheckBox cb = v.findViewById(R.id.i_dont_want_this_checkbox);
 
-        Button okButton = (Button) v.findViewById(R.id.enable_server_ocr_ok_button);
+        Button okButton = v.findViewById(R.id.enable_server_ocr_ok_button);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

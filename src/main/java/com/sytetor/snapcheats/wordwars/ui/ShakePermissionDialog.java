@@ -38,7 +38,7 @@ public class ShakePermissionDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_shake_permission, container, false);
 
-        Button button = (Button) v.findViewById(R.id.button_ok);
+        Button button = v.findViewById(R.id.button_ok);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ public class TileView extends View {
         WordPositionStart, WordPositionMiddle, WordPositionEnd
     }
 
-    public TileView(Context context, Tile tile, boolean styled, boolean animate) {
+    public TileView(Context context, Tile tile, boolean styled, boolean update) {
         super(context);
 
         this.tile = tile;
@@ -59,7 +59,7 @@ public class TileView extends View {
         pointsPaint.setTextAlign(Paint.Align.RIGHT);
         pointsPaint.setShadowLayer(2, 0, 2,Color.TRANSPARENT);
 
-        setTile(this.tile, styled, animate);
+        setTile(this.tile, styled, update);
     }
 
     /**

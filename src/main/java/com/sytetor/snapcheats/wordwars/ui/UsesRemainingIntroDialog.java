@@ -46,7 +46,7 @@ public class UsesRemainingIntroDialog extends DialogFragment {
         text = String.format(text, AppPreferences.getProCounter(getActivity()));
         notificationIntroMessageText.setText(text);
 
-        Button button = (Button) v.findViewById(R.id.button_upgrade);
+        Button button = v.findViewById(R.id.button_upgrade);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class UsesRemainingIntroDialog extends DialogFragment {
             }
         });
 
-        Button thanksButton = (Button) v.findViewById(R.id.button_thanks);
+        Button thanksButton = v.findViewById(R.id.button_thanks);
         thanksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
