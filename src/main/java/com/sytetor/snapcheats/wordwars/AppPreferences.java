@@ -250,13 +250,10 @@ public class AppPreferences {
         editor.apply();
     }
 
-    /**
-     * The value is stored under "rate_counter" whatever the parameter is called.
-     */
-    public static void setRateCounter(Context context, int newVersion) {
+    public static void setRateCounter(Context context, int rateCounter) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("rate_counter", newVersion);
+        editor.putInt("rate_counter", rateCounter);
         editor.apply();
     }
 

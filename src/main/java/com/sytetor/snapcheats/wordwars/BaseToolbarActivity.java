@@ -26,7 +26,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
     }
 
     protected void setupToolbar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         final ActionBar supportActionBar = getSupportActionBar();

@@ -69,11 +69,11 @@ public class DictionaryManagementActivity extends BaseToolbarActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dictionary_management);
 
-        addWordGroup = (Group)findViewById(R.id.add_word_group);
-        searchGroup = (Group)findViewById(R.id.search_group);
+        addWordGroup = findViewById(R.id.add_word_group);
+        searchGroup = findViewById(R.id.search_group);
 
         // search word list
-        wordEntry = (EditText) findViewById(R.id.word_entry_et);
+        wordEntry = findViewById(R.id.word_entry_et);
         wordEntry.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -118,12 +118,12 @@ public class DictionaryManagementActivity extends BaseToolbarActivity
             }
         });
 
-        modificationsText = (TextView)findViewById(R.id.modifications_tv);
-        noModificationsText = (TextView)findViewById(R.id.no_modifications_tv);
+        modificationsText = findViewById(R.id.modifications_tv);
+        noModificationsText = findViewById(R.id.no_modifications_tv);
 
         // saved word changes
         managedWordsAdapter = new DictionaryListAdapter(this, managedWords);
-        managedWordsList = (ListView) findViewById(R.id.managed_words_lv);
+        managedWordsList = findViewById(R.id.managed_words_lv);
         managedWordsList.setAdapter(managedWordsAdapter);
         managedWordsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -163,8 +163,8 @@ public class DictionaryManagementActivity extends BaseToolbarActivity
 
 
         // add word
-        wordText = (TextView)findViewById(R.id.word_tv);
-        addWordButton = (Button) findViewById(R.id.add_word_btn);
+        wordText = findViewById(R.id.word_tv);
+        addWordButton = findViewById(R.id.add_word_btn);
         addWordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +186,7 @@ public class DictionaryManagementActivity extends BaseToolbarActivity
 
         // search results list
         searchResultsAdapter = new DictionaryAdapter(this, searchResults);
-        searchResultsList = (ListView) findViewById(R.id.search_results_lv);
+        searchResultsList = findViewById(R.id.search_results_lv);
         searchResultsList.setAdapter(searchResultsAdapter);
         searchResultsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -32,7 +32,7 @@ public class GalleryActivity extends BaseToolbarActivity
         // The number of grid columns comes from saved preferences.
         int galleryColumns = AppPreferences.getGalleryColumns(getApplicationContext());
 
-        galleryView = (RecyclerView) findViewById(R.id.gallery_recycler_view);
+        galleryView = findViewById(R.id.gallery_recycler_view);
         layoutManager = new GridLayoutManager(this, galleryColumns);
         galleryView.setLayoutManager(layoutManager);
 

@@ -53,8 +53,8 @@ public class GalleryPreviewDialog extends DialogFragment {
         // Inflate the layout
         final View view = inflater.inflate(R.layout.dialog_gallery_preview, container, false);
 
-        final ImageView imageView = (ImageView) view.findViewById(R.id.gallery_preview_image);
-        final ImageView imageClose = (ImageView) view.findViewById(R.id.gallery_preview_close);
+        final ImageView imageView = view.findViewById(R.id.gallery_preview_image);
+        final ImageView imageClose = view.findViewById(R.id.gallery_preview_close);
 
         // Update image
         if (screenshotUri != null && getActivity() != null) {

@@ -50,7 +50,7 @@ public class LegalDialog extends DialogFragment
     final View view = inflater.inflate(R.layout.dialog_legal, container, false);
 
     // Hyper link
-    final TextView privacyLink = (TextView) view.findViewById(R.id.tv_privacy_link);
+    final TextView privacyLink = view.findViewById(R.id.tv_privacy_link);
     // Gives the plain text the link colour so it looks tappable. The tap is handled by the
     // listener below, not by link markup.
     privacyLink.setTextColor(privacyLink.getLinkTextColors().getDefaultColor());
@@ -63,11 +63,11 @@ public class LegalDialog extends DialogFragment
     });
 
     // Legal notices
-    final TextView filenameLegal = (TextView) view.findViewById(R.id.tv_legal_notices);
+    final TextView filenameLegal = view.findViewById(R.id.tv_legal_notices);
     filenameLegal.setText(loadLegalText(getActivity()));
 
     // OK button simply dismisses
-    final Button okButton = (Button) view.findViewById(R.id.btn_ok);
+    final Button okButton = view.findViewById(R.id.btn_ok);
     okButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

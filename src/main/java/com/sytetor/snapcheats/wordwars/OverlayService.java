@@ -40,6 +40,7 @@ import androidx.core.app.NotificationCompat;
 import com.sytetor.snapcheats.common.solver.Word;
 import com.sytetor.snapcheats.wordwars.billing.PurchaseStore;
 import com.sytetor.snapcheats.wordwars.screenshot.ScreenshotUtils;
+import com.sytetor.snapcheats.wordwars.util.AppSwitcher;
 
 import app.resources2.Store;
 import app.analytics.Analytics;
@@ -400,14 +401,14 @@ public class OverlayService extends Service implements ScreenshotListener, Shake
         WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
         // Both overlay variants sit at this vertical offset from the top.
-        int y_position = com.sytetor.snapcheats.wordwars.util.AppSwitcher.getOverlayOffset(this);
+        int yPosition = AppSwitcher.getOverlayOffset(this);
 
         if (doWordOverlay) {
             Word word = bundle.getParcelable("overlay_word");
-            int x_position = bundle.getInt("overlay_x_position");
-            int word_y_position = bundle.getInt("overlay_y_position");
-            int overlay_size = bundle.getInt("overlay_size");
-            boolean is_fast_play = bundle.getBoolean("overlay_is_fast_play");
+            int xPosition = bundle.getInt("overlay_x_position");
+            int wordYPosition = bundle.getInt("overlay_y_position");
+            int overlaySize = bundle.getInt("overlay_size");
+            boolean isFastPlay = bundle.getBoolean("overlay_is_fast_play");
 
             // Determine the correct overlay type based on O or not O
             int overlayType = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ?
@@ -419,21 +420,21 @@ public class OverlayService extends Service implements ScreenshotListener, Shake
                 manager.removeView(wordOverlay.getPanelView());
                 manager.removeView(wordOverlay.getBoardLayout());
             }
-            wordOverlay = new TraceOverlayPanel(this, word, x_position, word_y_position, overlay_size, is_fast_play);
-            WindowManager.LayoutParams param1 = new WindowManager.LayoutParams(
+            wordOverlay = new TraceOverlayPanel(this, word, xPosition, wordYPosition, overlaySize, isFastPlay);
+            WindowManager.LayoutParams panelParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     0,
-                    y_position,
+                    yPosition,
                     overlayType,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                     PixelFormat.TRANSLUCENT);
-            param1.gravity = Gravity.TOP | Gravity.FILL_HORIZONTAL;
-            param1.setTitle(getResources().getString(R.string.overlay_window_title));
-            manager.addView(wordOverlay.getPanelView(), param1);
+            panelParams.gravity = Gravity.TOP | Gravity.FILL_HORIZONTAL;
+            panelParams.setTitle(getResources().getString(R.string.overlay_window_title));
+            manager.addView(wordOverlay.getPanelView(), panelParams);
 
-            WindowManager.LayoutParams param2 = new WindowManager.LayoutParams(
+            WindowManager.LayoutParams boardParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     overlayType,
@@ -441,8 +442,8 @@ public class OverlayService extends Service implements ScreenshotListener, Shake
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     PixelFormat.TRANSLUCENT
             );
-            param2.gravity = Gravity.FILL;
-            manager.addView(wordOverlay.getBoardLayout(), param2);
+            boardParams.gravity = Gravity.FILL;
+            manager.addView(wordOverlay.getBoardLayout(), boardParams);
 
             // The new word views are added before the capture overlay is removed, so the screen is
             // never left without an overlay during the switch.
@@ -464,17 +465,17 @@ public class OverlayService extends Service implements ScreenshotListener, Shake
             int overlayType = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ?
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
-            WindowManager.LayoutParams param1 = new WindowManager.LayoutParams(
+            WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     0,
-                    y_position,
+                    yPosition,
                     overlayType,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                     PixelFormat.TRANSLUCENT);
-            param1.gravity = Gravity.TOP | Gravity.FILL_HORIZONTAL;
-            param1.setTitle(getResources().getString(R.string.overlay_window_title));
+            overlayParams.gravity = Gravity.TOP | Gravity.FILL_HORIZONTAL;
+            overlayParams.setTitle(getResources().getString(R.string.overlay_window_title));
 
             // A capture overlay still up from an earlier start is taken down first.
             if (overlayView != null) {
@@ -483,7 +484,7 @@ public class OverlayService extends Service implements ScreenshotListener, Shake
             }
             screenshotOverlay = new ScreenshotOverlay(this);
             overlayView = screenshotOverlay.getOverlayView();
-            manager.addView(overlayView, param1);
+            manager.addView(overlayView, overlayParams);
 
             // Switching back to the capture overlay drops both word overlay windows.
             if (wordOverlay != null) {
@@ -650,8 +651,8 @@ public class OverlayService extends Service implements ScreenshotListener, Shake
                 Point realSize = new Point();
                 windowManager.getDefaultDisplay().getRealSize(realSize);
 
-                int res_width = realSize.x;
-                int res_height = realSize.y;
+                int resWidth = realSize.x;
+                int resHeight = realSize.y;
 
                 Bitmap bitmap = null;
                 Image.Plane[] planes = image.getPlanes();
@@ -660,11 +661,11 @@ public class OverlayService extends Service implements ScreenshotListener, Shake
                 int rowStride = planes[0].getRowStride();
                 // Bytes of padding at the end of each row. For example, a 1080-wide screen with
                 // pixelStride 4 and rowStride 4352 gives 4352 - 4320 = 32 bytes.
-                int rowPadding = rowStride - pixelStride * res_width;
+                int rowPadding = rowStride - pixelStride * resWidth;
 
                 // Padding counted in pixels widens the bitmap so each buffer row lines up.
                 // Continuing the example, 32 / 4 = 8, so the width is 1088.
-                int imageWidth = res_width + rowPadding / pixelStride;
+                int imageWidth = resWidth + rowPadding / pixelStride;
                 // Divided by 4 because RGBA_8888 uses four bytes per pixel. A 1088 * 1920 * 4 byte
                 // buffer gives a height of 1920.
                 int imageHeight = buffer.limit() / imageWidth / 4;
@@ -675,7 +676,7 @@ public class OverlayService extends Service implements ScreenshotListener, Shake
                 ByteArrayOutputStream blob = new ByteArrayOutputStream();
                 // Crops off the padding columns. The height is capped at what the buffer really
                 // held.
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, res_width, Math.min(res_height, imageHeight));
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, resWidth, Math.min(resHeight, imageHeight));
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, blob);
                 byte[] bitmapdata = blob.toByteArray();
 

@@ -63,16 +63,12 @@ public class PrivacyCenterActivity extends AppCompatActivity {
 
         @Override
         protected void onQueuedMessage(Message msg) {
-            // This literal must stay equal to WHAT_RESTART.
-            if (msg.what == 1) {
+            if (msg.what == WHAT_RESTART) {
                 activity.showRestartDialog();
             }
         }
     }
 
-    /**
-     * Must match the literal checked in RestartHandler.onQueuedMessage.
-     */
     private static final int WHAT_RESTART = 1;
 
     /**

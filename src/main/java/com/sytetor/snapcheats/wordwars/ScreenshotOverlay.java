@@ -57,12 +57,12 @@ public class ScreenshotOverlay {
      * getOverlayView must have been called first, or overlayView is still null here.
      */
     protected void slideOutLevelLayout() {
-        final ViewGroup layoutLevelOverlay = (ViewGroup) overlayView.findViewById(R.id.overlay_level_layout);
+        final ViewGroup layoutLevelOverlay = overlayView.findViewById(R.id.overlay_level_layout);
         layoutLevelOverlay.startAnimation(slideOutAnimation);
     }
 
     protected void slideOutHiddenLayout() {
-        final ViewGroup layoutHiddenOverlay = (ViewGroup) overlayView.findViewById(R.id.overlay_hidden_layout);
+        final ViewGroup layoutHiddenOverlay = overlayView.findViewById(R.id.overlay_hidden_layout);
         layoutHiddenOverlay.startAnimation(slideOutAnimation);
     }
 
@@ -78,9 +78,9 @@ public class ScreenshotOverlay {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            final ViewGroup layoutLevelOverlay = (ViewGroup) overlayView.findViewById(R.id.overlay_level_layout);
-            final ViewGroup layoutHiddenOverlay = (ViewGroup) overlayView.findViewById(R.id.overlay_hidden_layout);
-            final FrameLayout layoutScreenshotInstructions = (FrameLayout) overlayView.findViewById(R.id.layout_screenshot_instructions);
+            final ViewGroup layoutLevelOverlay = overlayView.findViewById(R.id.overlay_level_layout);
+            final ViewGroup layoutHiddenOverlay = overlayView.findViewById(R.id.overlay_hidden_layout);
+            final FrameLayout layoutScreenshotInstructions = overlayView.findViewById(R.id.layout_screenshot_instructions);
             final WindowManager windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
             final int overlayOffset = AppSwitcher.getOverlayOffset(service);
             // From Android 8.0 overlay windows must use TYPE_APPLICATION_OVERLAY. Older releases
@@ -145,20 +145,20 @@ public class ScreenshotOverlay {
             inflater.inflate(R.layout.layout_screenshot_detector, frameLayout);
             overlayView = frameLayout;
 
-            final Button buttonHow = (Button) frameLayout.findViewById(R.id.button_how);
-            final Button buttonDidntWork = (Button) overlayView.findViewById(R.id.button_didnt_work);
+            final Button buttonHow = frameLayout.findViewById(R.id.button_how);
+            final Button buttonDidntWork = overlayView.findViewById(R.id.button_didnt_work);
 
             buttonHow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final FrameLayout layoutScreenshotInstructions = (FrameLayout) overlayView.findViewById(R.id.layout_screenshot_instructions);
+                    final FrameLayout layoutScreenshotInstructions = overlayView.findViewById(R.id.layout_screenshot_instructions);
                     // Ignored while the instructions are visible. This includes during their
                     // fade-out, because GONE is only set when the fade ends.
                     if (layoutScreenshotInstructions.getVisibility() == View.VISIBLE)
                         return;
                     // Lets "didn't work" swap the picture once more for this showing.
                     didntWorkCount = 0;
-                    final ImageView imageView = (ImageView) overlayView.findViewById(R.id.imageview_screenshot_instructions);
+                    final ImageView imageView = overlayView.findViewById(R.id.imageview_screenshot_instructions);
                     final ScreenshotMethod deviceScreenshotDictionary = ScreenshotMethod.current();
                     // Any other lookup value leaves the image as it was.
                     if (deviceScreenshotDictionary == ScreenshotMethod.POWER_VOLUME_DOWN) {
@@ -180,7 +180,7 @@ public class ScreenshotOverlay {
                     // to the count.
                     if (didntWorkCount == 1) {
                         final ScreenshotMethod deviceScreenshotDictionary = ScreenshotMethod.current();
-                        final ImageView imageView = (ImageView) overlayView.findViewById(R.id.imageview_screenshot_instructions);
+                        final ImageView imageView = overlayView.findViewById(R.id.imageview_screenshot_instructions);
                         final Animation animation = AnimationUtils.loadAnimation(service, R.anim.fade_out);
                         // The picture changes after the fade-out ends, so the switch happens while
                         // the image is invisible and it then fades back in.
@@ -216,11 +216,11 @@ public class ScreenshotOverlay {
                     }
                 }
             });
-            final Button buttonHide = (Button) overlayView.findViewById(R.id.button_hide_instructions);
+            final Button buttonHide = overlayView.findViewById(R.id.button_hide_instructions);
             buttonHide.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final FrameLayout instructionsLayout = (FrameLayout) overlayView.findViewById(R.id.layout_screenshot_instructions);
+                    final FrameLayout instructionsLayout = overlayView.findViewById(R.id.layout_screenshot_instructions);
                     final Animation a = AnimationUtils.loadAnimation(service, R.anim.fade_out);
                     a.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -245,14 +245,14 @@ public class ScreenshotOverlay {
                 }
             });
 
-            final ImageButton buttonExit = (ImageButton) overlayView.findViewById(R.id.button_exit);
+            final ImageButton buttonExit = overlayView.findViewById(R.id.button_exit);
             buttonExit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     service.stopSelf();
                 }
             });
-            final ImageButton buttonHide2 = (ImageButton) overlayView.findViewById(R.id.button_hide);
+            final ImageButton buttonHide2 = overlayView.findViewById(R.id.button_hide);
             buttonHide2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -260,7 +260,7 @@ public class ScreenshotOverlay {
                     slideOutLevelLayout();
                 }
             });
-            final ImageButton buttonShow = (ImageButton) overlayView.findViewById(R.id.button_show);
+            final ImageButton buttonShow = overlayView.findViewById(R.id.button_show);
             buttonShow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -49,7 +49,7 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        FrameLayout background = (FrameLayout) view.findViewById(R.id.layout_settings_background);
+        FrameLayout background = view.findViewById(R.id.layout_settings_background);
         background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        ImageButton settingsButton = (ImageButton) view.findViewById(R.id.imagebutton_fragment_settings);
+        ImageButton settingsButton = view.findViewById(R.id.imagebutton_fragment_settings);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        final Button buttonGalleryWidth = (Button) view.findViewById(R.id.button_gallery_width);
+        final Button buttonGalleryWidth = view.findViewById(R.id.button_gallery_width);
         Drawable galleryWidthSelected = null;
         // Any stored width other than THREE or FOUR, including the default, shows the circle_2
         // icon.
@@ -106,7 +106,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        CheckBox deleteScreenshotsCb = (CheckBox) view.findViewById(R.id.delete_screenshots_cb);
+        CheckBox deleteScreenshotsCb = view.findViewById(R.id.delete_screenshots_cb);
         deleteScreenshotsCb.setChecked(AppPreferences.isDeleteScreenshots(getActivity()));
         deleteScreenshotsCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -115,7 +115,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        CheckBox shakeForScreenshotCb = (CheckBox) view.findViewById(R.id.shake_for_screenshot_cb);
+        CheckBox shakeForScreenshotCb = view.findViewById(R.id.shake_for_screenshot_cb);
         shakeForScreenshotCb.setChecked(AppPreferences.isShakeForScreenshot(getActivity()));
         shakeForScreenshotCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -135,7 +135,7 @@ public class SettingsFragment extends Fragment {
         // Read once when the view is built; the force checkbox is made visible here only when
         // server OCR is already on.
         final boolean useServerOCR = AppPreferences.isUseServerOCR(getActivity());
-        final CheckBox forceServerOCRCb = (CheckBox) view.findViewById(R.id.force_server_ocr);
+        final CheckBox forceServerOCRCb = view.findViewById(R.id.force_server_ocr);
         forceServerOCRCb.setChecked(AppPreferences.isForceServerOCR(getActivity()));
         // The force listener is attached before the use-server listener below, which can change
         // this box's checked state.
@@ -155,7 +155,7 @@ public class SettingsFragment extends Fragment {
             forceServerOCRCb.setVisibility(View.VISIBLE);
         }
 
-        CheckBox useServerOCRCb = (CheckBox) view.findViewById(R.id.use_server_ocr);
+        CheckBox useServerOCRCb = view.findViewById(R.id.use_server_ocr);
         useServerOCRCb.setChecked(useServerOCR);
         useServerOCRCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -175,7 +175,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        final CheckBox debugCb = (CheckBox) view.findViewById(R.id.debug_cb);
+        final CheckBox debugCb = view.findViewById(R.id.debug_cb);
         debugCb.setChecked(AppPreferences.isDebugMode(getActivity()));
         debugCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -189,7 +189,7 @@ public class SettingsFragment extends Fragment {
             debugCb.setVisibility(View.VISIBLE);
         }
 
-        Button dictionaryManagementButton = (Button) view.findViewById(R.id.button_dictionary_management);
+        Button dictionaryManagementButton = view.findViewById(R.id.button_dictionary_management);
         dictionaryManagementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        Button upgradeButton = (Button) view.findViewById(R.id.button_upgrade);
+        Button upgradeButton = view.findViewById(R.id.button_upgrade);
         upgradeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,7 +209,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        Button resetTileTrainingButton = (Button) view.findViewById(R.id.button_reset_tile_training);
+        Button resetTileTrainingButton = view.findViewById(R.id.button_reset_tile_training);
         resetTileTrainingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,7 +217,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        Button privacyCenter = (Button) view.findViewById(R.id.button_privacy);
+        Button privacyCenter = view.findViewById(R.id.button_privacy);
         privacyCenter.setText(R.string.privacy_center);
         privacyCenter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,7 +227,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        Button supportButton = (Button) view.findViewById(R.id.button_support);
+        Button supportButton = view.findViewById(R.id.button_support);
         supportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,7 +235,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        TextView legalTextView = (TextView) view.findViewById(R.id.textview_legal);
+        TextView legalTextView = view.findViewById(R.id.textview_legal);
         // Uses the default link colour so the legal text reads as a link.
         legalTextView.setTextColor(legalTextView.getLinkTextColors().getDefaultColor());
 
@@ -246,7 +246,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        TextView aboutTextView = (TextView) view.findViewById(R.id.textview_about);
+        TextView aboutTextView = view.findViewById(R.id.textview_about);
 
         // Fallback text if the package lookup throws; the exception is ignored here.
         String versionName = "?.?.?";
@@ -290,10 +290,10 @@ public class SettingsFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        RelativeLayout content = (RelativeLayout) getView().findViewById(R.id.layout_settings_content);
+        RelativeLayout content = getView().findViewById(R.id.layout_settings_content);
         content.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left));
 
-        FrameLayout background = (FrameLayout) getView().findViewById(R.id.layout_settings_background);
+        FrameLayout background = getView().findViewById(R.id.layout_settings_background);
         background.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out));
     }
 
@@ -306,16 +306,16 @@ public class SettingsFragment extends Fragment {
         // The shake preference can change while another activity is in front, so the box is
         // resynced. If the value differs, setChecked fires its listener again, including the
         // permission screen when it turns on.
-        CheckBox shakeForScreenshotCb = (CheckBox) getView().findViewById(R.id.shake_for_screenshot_cb);
+        CheckBox shakeForScreenshotCb = getView().findViewById(R.id.shake_for_screenshot_cb);
         shakeForScreenshotCb.setChecked(AppPreferences.isShakeForScreenshot(getActivity()));
 
-        RelativeLayout content = (RelativeLayout) getView().findViewById(R.id.layout_settings_content);
+        RelativeLayout content = getView().findViewById(R.id.layout_settings_content);
         content.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left));
 
-        FrameLayout background = (FrameLayout) getView().findViewById(R.id.layout_settings_background);
+        FrameLayout background = getView().findViewById(R.id.layout_settings_background);
         background.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in));
 
-        Button upgradeButton = (Button) getView().findViewById(R.id.button_upgrade);
+        Button upgradeButton = getView().findViewById(R.id.button_upgrade);
     }
 
     public static SettingsFragment newInstance() {

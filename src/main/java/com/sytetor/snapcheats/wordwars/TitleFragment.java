@@ -39,19 +39,19 @@ public class TitleFragment extends Fragment {
     private boolean storagePermissionRequested = false;
 
     public void showPrivacyBanner(View rootView) {
-        final ConstraintLayout privacyPolicyBanner = (ConstraintLayout) rootView.findViewById(R.id.privacy_policy_banner);
+        final ConstraintLayout privacyPolicyBanner = rootView.findViewById(R.id.privacy_policy_banner);
         privacyPolicyBanner.setVisibility(View.VISIBLE);
 
-        TextView bannerTitle = (TextView) rootView.findViewById(R.id.privacy_policy_banner_title_label);
+        TextView bannerTitle = rootView.findViewById(R.id.privacy_policy_banner_title_label);
         bannerTitle.setText(R.string.privacy_policy_update);
 
-        TextView bannerMessage = (TextView) rootView.findViewById(R.id.privacy_policy_banner_message);
+        TextView bannerMessage = rootView.findViewById(R.id.privacy_policy_banner_message);
         bannerMessage.setClickable(true);
         // The message is HTML, and LinkMovementMethod makes its links tappable.
         bannerMessage.setMovementMethod(LinkMovementMethod.getInstance());
         bannerMessage.setText(Html.fromHtml(getString(R.string.privacy_policy_msg)));
 
-        Button closeButton = (Button) rootView.findViewById(R.id.privacy_policy_banner_close_button);
+        Button closeButton = rootView.findViewById(R.id.privacy_policy_banner_close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class TitleFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_title, container, false);
 
-        ImageButton settingsButton = (ImageButton) rootView.findViewById(R.id.imagebutton_settings);
+        ImageButton settingsButton = rootView.findViewById(R.id.imagebutton_settings);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class TitleFragment extends Fragment {
             }
         });
 
-        TextView switchToGameTV = (TextView) rootView.findViewById(R.id.textview_switch);
+        TextView switchToGameTV = rootView.findViewById(R.id.textview_switch);
         switchToGameTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class TitleFragment extends Fragment {
             }
         });
 
-        TextView importTV = (TextView) rootView.findViewById(R.id.textview_import);
+        TextView importTV = rootView.findViewById(R.id.textview_import);
         importTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

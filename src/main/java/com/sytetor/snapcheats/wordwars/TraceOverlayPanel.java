@@ -168,8 +168,8 @@ public class TraceOverlayPanel {
         @Override
         public void onAnimationEnd(Animation animation) {
             // Runs after either panel finishes sliding out. levelShown tells which one it was.
-            ViewGroup levelPanel = (ViewGroup) panelView.findViewById(R.id.overlay_level_layout);
-            ViewGroup hiddenPanel = (ViewGroup) panelView.findViewById(R.id.overlay_hidden_layout);
+            ViewGroup levelPanel = panelView.findViewById(R.id.overlay_level_layout);
+            ViewGroup hiddenPanel = panelView.findViewById(R.id.overlay_hidden_layout);
             WindowManager windowManager = (WindowManager) overlayService.getSystemService(Context.WINDOW_SERVICE);
 
             int verticalOffset = AppSwitcher.getOverlayOffset(overlayService);
@@ -241,7 +241,7 @@ public class TraceOverlayPanel {
      */
     protected void hideLevelPanel() {
         //Hide the level panel
-        ViewGroup levelPanel = (ViewGroup) panelView.findViewById(R.id.overlay_level_layout);
+        ViewGroup levelPanel = panelView.findViewById(R.id.overlay_level_layout);
         levelPanel.startAnimation(slideOutAnimation);
     }
 
@@ -260,7 +260,7 @@ public class TraceOverlayPanel {
      */
     protected void hideHiddenPanel() {
         //Hide the hidden panel
-        ViewGroup hiddenPanel = (ViewGroup) panelView.findViewById(R.id.overlay_hidden_layout);
+        ViewGroup hiddenPanel = panelView.findViewById(R.id.overlay_hidden_layout);
         hiddenPanel.startAnimation(slideOutAnimation);
     }
 
@@ -284,12 +284,12 @@ public class TraceOverlayPanel {
             // For example, a word with text CAT and score 5 shows "CAT - 5".
             tv.setText(String.format("%s - %d", word.text, word.score));
 
-            ImageButton exitButton = (ImageButton) panelView.findViewById(R.id.button_ss_mode);
+            ImageButton exitButton = panelView.findViewById(R.id.button_ss_mode);
             exitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //Start screenshot overlay window
-                    ViewGroup levelPanel = (ViewGroup) panelView.findViewById(R.id.overlay_level_layout);
+                    ViewGroup levelPanel = panelView.findViewById(R.id.overlay_level_layout);
 
                     Animation animation = AnimationUtils.loadAnimation(overlayService, R.anim.slide_top_out);
                     animation.setAnimationListener(new Animation.AnimationListener() {
@@ -316,7 +316,7 @@ public class TraceOverlayPanel {
                 }
             });
 
-            LinearLayout proLayout = (LinearLayout) panelView.findViewById(R.id.layout_pro);
+            LinearLayout proLayout = panelView.findViewById(R.id.layout_pro);
             proLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -331,7 +331,7 @@ public class TraceOverlayPanel {
                 }
             });
 
-            TextView proCounter = (TextView) panelView.findViewById(R.id.textview_pro_counter);
+            TextView proCounter = panelView.findViewById(R.id.textview_pro_counter);
             // Entitled users see no pro prompt. Others see the stored pro counter value.
             if (PurchaseStore.isAnyEntitled()) {
                 proLayout.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class TraceOverlayPanel {
                 proCounter.setText(String.valueOf(AppPreferences.getProCounter(overlayService)));
             }
 
-            ImageButton ssCloseButton = (ImageButton) panelView.findViewById(R.id.button_exit);
+            ImageButton ssCloseButton = panelView.findViewById(R.id.button_exit);
             ssCloseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -347,7 +347,7 @@ public class TraceOverlayPanel {
                 }
             });
 
-            ImageButton collapseButton = (ImageButton) panelView.findViewById(R.id.button_hide);
+            ImageButton collapseButton = panelView.findViewById(R.id.button_hide);
             collapseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -355,7 +355,7 @@ public class TraceOverlayPanel {
                 }
             });
 
-            ImageButton showButton = (ImageButton) panelView.findViewById(R.id.button_show);
+            ImageButton showButton = panelView.findViewById(R.id.button_show);
             showButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

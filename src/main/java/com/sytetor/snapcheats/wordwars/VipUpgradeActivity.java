@@ -49,7 +49,7 @@ public class VipUpgradeActivity extends AppCompatActivity implements GenericDial
      * Starts the pulse animation on the button
      */
     private void startPulseAnimation() {
-        Button button = (Button) findViewById(R.id.continueButton);
+        Button button = findViewById(R.id.continueButton);
         // Only end values are given, so the button scales from its current size to 110% and, with
         // REVERSE and INFINITE, back and forth every 500 ms until cancelled.
         PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 1.1f);
@@ -98,9 +98,9 @@ public class VipUpgradeActivity extends AppCompatActivity implements GenericDial
     private void restorePurchases() {
         // The button stays disabled until a state screen enables it again. On failure, dismissing
         // the dialog calls refreshSubscriptionState through onButtonClicked.
-        TextView subInfoTV = (TextView) findViewById(R.id.subscriptionInfoTextView);
+        TextView subInfoTV = findViewById(R.id.subscriptionInfoTextView);
         subInfoTV.setText(R.string.updating_subscription);
-        Button updateButton = (Button) findViewById(R.id.continueButton);
+        Button updateButton = findViewById(R.id.continueButton);
         updateButton.setEnabled(false);
         updateButton.setText(R.string.restoring_purchases);
         // The restore outcome arrives through the status listener, so it is set before
@@ -126,7 +126,7 @@ public class VipUpgradeActivity extends AppCompatActivity implements GenericDial
     private void showPurchaseState() {
         EntitlementState entState = PurchaseStore.getState(Sku.VIP);
 
-        TextView subInfoTV = (TextView) findViewById(R.id.subscriptionInfoTextView);
+        TextView subInfoTV = findViewById(R.id.subscriptionInfoTextView);
         int numTrialDays = entState.getFreeTrialDays();
         String info;
         // The free-trial text is shown only to users who never bought VIP and whose offer has a
@@ -137,7 +137,7 @@ public class VipUpgradeActivity extends AppCompatActivity implements GenericDial
             info = getString(R.string.vip_purchase_info_without_free_trial, PurchaseStore.getPrice(Sku.VIP));
         }
         subInfoTV.setText(info);
-        Button updateButton = (Button) findViewById(R.id.continueButton);
+        Button updateButton = findViewById(R.id.continueButton);
         updateButton.setText(R.string.purchase);
         updateButton.setEnabled(true);
         updateButton.setOnClickListener((view) -> {
@@ -153,7 +153,7 @@ public class VipUpgradeActivity extends AppCompatActivity implements GenericDial
      * Shows the UI for managing a subscription
      */
     private void showManageState() {
-        TextView subInfoTV = (TextView) findViewById(R.id.subscriptionInfoTextView);
+        TextView subInfoTV = findViewById(R.id.subscriptionInfoTextView);
         EntitlementState entState = PurchaseStore.getState(Sku.VIP);
         String text;
         if (entState.isInTrial()) {
@@ -191,7 +191,7 @@ public class VipUpgradeActivity extends AppCompatActivity implements GenericDial
             text = getString(R.string.next_billing_date, nextBillingDate);
         }
         subInfoTV.setText(text);
-        Button updateButton = (Button) findViewById(R.id.continueButton);
+        Button updateButton = findViewById(R.id.continueButton);
         updateButton.setText(R.string.manage);
         updateButton.setEnabled(true);
         updateButton.setOnClickListener((v) -> {
@@ -250,14 +250,14 @@ public class VipUpgradeActivity extends AppCompatActivity implements GenericDial
         billing.setStatusListener(initListener);
         billing.start(this);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
         Uri vipVideoUri;
         // A remote config flag chooses which of two bundled videos plays.
         if (FirebaseRemoteConfig.getInstance().getBoolean("use_second_vip_video")) {
-            vipVideoUri = Uri.parse("android.resource://" + getPackageName() + "/2131755011");
+            vipVideoUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.vip_video_2);
         } else {
-            vipVideoUri = Uri.parse("android.resource://" + getPackageName() + "/2131755010");
+            vipVideoUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.vip_video);
         }
 
         videoView.setVideoURI(vipVideoUri);
@@ -268,26 +268,26 @@ public class VipUpgradeActivity extends AppCompatActivity implements GenericDial
         });
 
         // Display loading data in UI
-        TextView subInfoTV = (TextView) findViewById(R.id.subscriptionInfoTextView);
+        TextView subInfoTV = findViewById(R.id.subscriptionInfoTextView);
         // This placeholder stays until initListener reports. The continue button is disabled until
         // a state screen enables it.
         subInfoTV.setText(R.string.updating_subscription);
-        Button updateButton = (Button) findViewById(R.id.continueButton);
+        Button updateButton = findViewById(R.id.continueButton);
         updateButton.setEnabled(false);
         updateButton.setText(R.string.updating);
 
-        Button restorePurchasesButton = (Button) findViewById(R.id.restorePurchasesButton);
+        Button restorePurchasesButton = findViewById(R.id.restorePurchasesButton);
         restorePurchasesButton.setOnClickListener((v) -> {
             restorePurchases();
         });
 
-        Button privacyPolicyButton = (Button) findViewById(R.id.privacyPolicyButton);
+        Button privacyPolicyButton = findViewById(R.id.privacyPolicyButton);
         privacyPolicyButton.setOnClickListener((v) -> {
             Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/privacy/apps"));
             startActivity(viewIntent);
         });
 
-        Button termsOfUseButton = (Button) findViewById(R.id.termsOfUseButon);
+        Button termsOfUseButton = findViewById(R.id.termsOfUseButon);
         termsOfUseButton.setOnClickListener((v) -> {
             Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/terms-service"));
             startActivity(viewIntent);
