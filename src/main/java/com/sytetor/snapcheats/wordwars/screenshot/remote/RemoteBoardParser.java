@@ -237,7 +237,7 @@ public class RemoteBoardParser extends ScreenParser {
             // Parse unknowns; rack tiles are stored with column 0 and their index as row
             if (result.getBoolean("has_unknown_tiles")) {
                 JSONArray uTiles = result.getJSONArray("unknown_tiles");
-                int tileCount = 0;
+                int unknownTileNum = 0;
                 for (int i = 0; i < uTiles.length(); i++) {
                     JSONObject ib = uTiles.getJSONObject(i);
                     int uRow = ib.getInt("row");
@@ -251,9 +251,9 @@ public class RemoteBoardParser extends ScreenParser {
                     Bitmap b = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     // Names restart at 0 on each parse, so files saved by an earlier parse are
                     // overwritten.
-                    String imageName = tileCount + "UBoardTile.png";
+                    String imageName = unknownTileNum + "UBoardTile.png";
                     ScreenshotUtils.saveBitmap(context, imageName, b);
-                    tileCount++;
+                    unknownTileNum++;
 
                     if (isBoard)
                         tiles.add(new UnknownTile(imageName, uCol, uRow, isBoard, isScore, isRedDot));
@@ -268,7 +268,7 @@ public class RemoteBoardParser extends ScreenParser {
                 // Unlike the success branch, row and column are stored exactly as received, with
                 // no rack remapping.
                 JSONArray uTiles = result.getJSONArray("unknown_tiles");
-                int tileCount = 0;
+                int unknownTileNum = 0;
                 for (int i = 0; i < uTiles.length(); i++) {
                     JSONObject ib = uTiles.getJSONObject(i);
                     int uRow = ib.getInt("row");
@@ -280,9 +280,9 @@ public class RemoteBoardParser extends ScreenParser {
 
                     byte[] imageBytes = Base64.decode(image, Base64.DEFAULT);
                     Bitmap b = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-                    String imageName = tileCount + "UBoardTile.png";
+                    String imageName = unknownTileNum + "UBoardTile.png";
                     ScreenshotUtils.saveBitmap(context, imageName, b);
-                    tileCount++;
+                    unknownTileNum++;
 
                     tiles.add(new UnknownTile(imageName, uCol, uRow, isBoard, isScore, isRedDot));
                 }
