@@ -32,7 +32,7 @@ public class GalleryPreviewDialog extends DialogFragment {
         if (getArguments() != null) {
             // The key must match the one written in newInstance. A missing key gives null, and
             // then the image load below is skipped.
-            screenshotUri = (Uri) getArguments().getParcelable("screenshot_key");
+            screenshotUri = getArguments().getParcelable("screenshot_key");
         }
     }
 

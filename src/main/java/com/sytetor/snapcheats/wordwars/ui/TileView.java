@@ -96,7 +96,7 @@ public class TileView extends View {
         // A preview only changes empty cells, though placedTile is still recorded on occupied
         // ones. The raised elevation and white shadow make the preview stand out.
         if (this.tile.isEmpty()) {
-            this.setElevation((float)10.0);
+            this.setElevation(10f);
 
             letterPaint.setColor(Color.BLACK);
             pointsPaint.setColor(Color.BLACK);
@@ -191,7 +191,7 @@ public class TileView extends View {
             int resId = R.drawable.board_empty;
 
             if (this.tile.isEmpty()) {
-                this.setElevation((float) 0.0);
+                this.setElevation(0f);
                 if (debugMode || overlayMode) {
                     setBackgroundColor(Color.TRANSPARENT);
                 } else {
@@ -219,7 +219,7 @@ public class TileView extends View {
                     setBackgroundResource(resId);
                 }
             } else {
-                this.setElevation((float) 10.0);
+                this.setElevation(10f);
                 if (debugMode) {
                     setBackgroundResource(R.drawable.tile_debug);
                 } else {
@@ -252,7 +252,7 @@ public class TileView extends View {
         int resId = R.drawable.board_empty;
 
         if (this.tile.isEmpty()) {
-            this.setElevation((float)0.0);
+            this.setElevation(0f);
             if (debugMode || overlayMode) {
                 setBackgroundColor(Color.TRANSPARENT);
             } else {
@@ -285,7 +285,7 @@ public class TileView extends View {
             letterPaint.setShadowLayer(2, 0, 2, Color.TRANSPARENT);
             pointsPaint.setShadowLayer(2, 0, 2, Color.TRANSPARENT);
 
-            this.setElevation((float)10.0);
+            this.setElevation(10f);
             if (debugMode) {
                 setBackgroundResource(R.drawable.tile_debug);
                 // In debug mode, blank tiles show their letter in red.
