@@ -263,10 +263,10 @@ public class DictionaryManagementActivity extends BaseToolbarActivity
             new Thread() {
                 @Override
                 public void run() {
-                    WordScorer wordValidator = new WordScorer();
+                    WordScorer rules = new WordScorer();
                     // The field and the adapter get the new list together in the UI runnable below,
                     // and only while the field still holds this query.
-                    final List<String> found = ((SnapAssistWordWarsApplication) getApplicationContext()).getSolver().suggest(query, wordValidator);
+                    final List<String> found = ((SnapAssistWordWarsApplication) getApplicationContext()).getSolver().suggest(query, rules);
 
                     runOnUiThread(new Runnable() {
                         @Override

@@ -112,7 +112,7 @@ public abstract class BaseWordSolver
         }.start();
     }
 
-    public void findWords(SavedBoard board, ScoringRules wordValidator)
+    public void findWords(SavedBoard board, ScoringRules rules)
     {
         results.clear();
 
@@ -122,15 +122,15 @@ public abstract class BaseWordSolver
         }
 
         // Work on a copy of the board
-        SavedBoard winBoard = new SavedBoard(board);
+        SavedBoard boardCopy = new SavedBoard(board);
 
-        BoardSolver solver = new BoardSolver(dictionary, wordValidator,this);
-        List<Word> words = solver.solve(winBoard);
-        solver = new BoardSolver(bonusWords, wordValidator,this);
+        BoardSolver solver = new BoardSolver(dictionary, rules,this);
+        List<Word> words = solver.solve(boardCopy);
+        solver = new BoardSolver(bonusWords, rules,this);
         // Bonus results are filtered together with dictionary results. User words are skipped here
         // because they are added below unfiltered, and bonus words the dictionary also holds are
         // already among its results, which keeps them from appearing twice.
-        for (Word word : solver.solve(winBoard))
+        for (Word word : solver.solve(boardCopy))
         {
             if (!dictionary.contains(word.text))
             {
@@ -146,8 +146,8 @@ public abstract class BaseWordSolver
             }
         }
 
-        solver = new BoardSolver(userWords, wordValidator,this);
-        words = solver.solve(winBoard);
+        solver = new BoardSolver(userWords, rules,this);
+        words = solver.solve(boardCopy);
         for (Word word : words)
         {
             word.text = word.text.toUpperCase();
@@ -194,7 +194,7 @@ public abstract class BaseWordSolver
         }
     }
 
-    public List<String> suggest(String prefix, ScoringRules wordValidator)
+    public List<String> suggest(String prefix, ScoringRules rules)
     {
         if (!loaded)
         {
@@ -209,7 +209,7 @@ public abstract class BaseWordSolver
 
         List<String> all = new ArrayList<>();
 
-        TrieWalker trieWalker = new TrieWalker(wordValidator, 1, 15);
+        TrieWalker trieWalker = new TrieWalker(rules, 1, 15);
 
         if (preNode != null) {
             // Dictionary and bonus suggestions go through the same filters as findWords. User

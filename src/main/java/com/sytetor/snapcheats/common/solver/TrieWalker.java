@@ -10,7 +10,7 @@ public class TrieWalker {
     /**
      * The arguments are ignored.
      */
-    public TrieWalker(ScoringRules rules, int longestWord, int shortestWord) {
+    public TrieWalker(ScoringRules rules, int shortestWord, int longestWord) {
     }
 
     /**
