@@ -181,18 +181,18 @@ public class OverlayService extends Service implements ScreenshotListener, Shake
                     // high-importance full-screen notification carries the intent instead.
                     if (Build.VERSION.SDK_INT >= 29) {
                         PendingIntent pi = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-                        String CHANNELID = getString(R.string.app_name) + " Permissions";
+                        String channelId = getString(R.string.app_name) + " Permissions";
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         NotificationChannel notificationChannel = new NotificationChannel(
-                                CHANNELID, CHANNELID,
+                                channelId, channelId,
                                 NotificationManager.IMPORTANCE_HIGH);
-                        notificationChannel.setDescription(CHANNELID);
+                        notificationChannel.setDescription(channelId);
                         notificationChannel.setSound(null,null);
                         notificationChannel.enableLights(false);
                         notificationChannel.enableVibration(false);
                         notificationManager.createNotificationChannel(notificationChannel);
 
-                        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), CHANNELID);
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), channelId);
                         builder.setSmallIcon(R.drawable.ic_notification);
                         builder.setContentTitle(getString(R.string.permission_required));
                         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
@@ -302,21 +302,21 @@ public class OverlayService extends Service implements ScreenshotListener, Shake
         // requestCode + 1 from overflowing and gives the two PendingIntents distinct request
         // codes.
         int requestCode = (int) (Math.random() * (Integer.MAX_VALUE - 1));
-        String CHANNELID = this.getString(R.string.app_name);
+        String channelId = this.getString(R.string.app_name);
 
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel notificationChannel = new NotificationChannel(
-                    CHANNELID, CHANNELID,
+                    channelId, channelId,
                     NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationChannel.setDescription(CHANNELID);
+            notificationChannel.setDescription(channelId);
             notificationChannel.setSound(null,null);
             notificationChannel.enableLights(false);
             notificationChannel.enableVibration(false);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), CHANNELID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), channelId);
         builder.setSmallIcon(R.drawable.ic_notification);
 
         builder.setWhen(System.currentTimeMillis());
@@ -500,7 +500,7 @@ public class OverlayService extends Service implements ScreenshotListener, Shake
         // clear the notification if it is still showing
         stopForeground(true);
 
-        // release herr!
+        // release the shutter sound
         shutterPlayer.release();
 
         WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -603,18 +603,18 @@ public class OverlayService extends Service implements ScreenshotListener, Shake
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             PendingIntent pi = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            String CHANNELID = getString(R.string.app_name) + " Screenshot";
+            String channelId = getString(R.string.app_name) + " Screenshot";
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel(
-                    CHANNELID, CHANNELID,
+                    channelId, channelId,
                     NotificationManager.IMPORTANCE_HIGH);
-            notificationChannel.setDescription(CHANNELID);
+            notificationChannel.setDescription(channelId);
             notificationChannel.setSound(null,null);
             notificationChannel.enableLights(false);
             notificationChannel.enableVibration(false);
             notificationManager.createNotificationChannel(notificationChannel);
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), CHANNELID);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), channelId);
             builder.setSmallIcon(R.drawable.ic_notification);
             builder.setContentTitle(getString(R.string.screenshot_captured));
             builder.setContentText(getString(R.string.screenshot_captured_msg));
